@@ -1,0 +1,77 @@
+package com.melnerio.easyhelp.ui.home.set;
+
+import android.util.Log;
+
+import com.melnerio.easyhelp.base.Utils;
+import com.melnerio.easyhelp.base.commonutils.ToastUitl;
+import com.melnerio.easyhelp.bean.info.PhotoEntity;
+import com.melnerio.easyhelp.rx.StringObserver;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Photo counterpart of the video delete observer. It uses the same counting and reset, but on the
+ * photo lists and with false passed to deleteMediaStore.
+ */
+class FileDetailFragment$9 extends StringObserver {
+    final FileDetailFragment fragment;
+
+    final PhotoEntity photoEntity;
+
+    FileDetailFragment$9(final FileDetailFragment fragment, final PhotoEntity photoEntity) {
+        this.fragment = fragment;
+        this.photoEntity = photoEntity;
+    }
+
+    @Override
+    public void prepare(Disposable d) {
+        Log.e("22", "===2222=====prepare==========");
+        fragment.addDisposable(d);
+    }
+
+    @Override
+    public void response(String response) {
+        Log.e("22", "===2222=====response==========");
+        Log.e("22", "response:删除图片 " + response);
+        // Decremented on every reply, success or not. error() leaves mSize untouched, so the lists
+        // are not reset after a failed request.
+        fragment.mSize--;
+        // Only a reply containing the exact "<Status>0</Status>" tag counts as deleted. Anything
+        // else shows the failure toast.
+        if (response.contains("<Status>0</Status>")) {
+            Log.e("22", "====ddddd====isSelected=========" + photoEntity.isSelected());
+            if (photoEntity.isSelected()) {
+                Log.e("22", "========getFilepath_M=========" + photoEntity.getFilepath_M());
+                //----------删除图片--------
+                try {
+                    // Runs only for selected photos. An exception is printed and the reply still
+                    // counts.
+                    Utils.deleteMediaStore(fragment.getContext(), false, photoEntity.getFilepath_M());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } else {
+            ToastUitl.showShort("删除失败");
+        }
+    }
+
+    @Override
+    public void error(Throwable e) {
+        Log.e("22", "===2222=====error==========");
+        Log.e("22", "error: ");
+    }
+
+    @Override
+    public void finish() {
+        Log.e("22", "===2222=====finish==========");
+        // When no replies remain, the page counter returns to 1 and both photo lists are emptied
+        // before stopRecord(false, 0).
+        if (fragment.mSize <= 0) {
+            fragment.current = 1;
+            fragment.allPhotoList.clear();
+            fragment.photoList.clear();
+            fragment.stopRecord(false, 0);
+        }
+    }
+}
