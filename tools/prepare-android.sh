@@ -41,6 +41,8 @@ while IFS= read -r line; do
     packages+=("$pkg")
   fi
 done < "$TARGET/aar-deps.txt"
+# SmartRefreshLayout's AARs are served only in their support-library build: rename as Jetifier would.
+java "$BASE/tools/Jetify.java" "$TARGET/classes"
 
 app_assets=(); [ -d src/main/assets ] && app_assets=(-A src/main/assets)
 extra=$(IFS=:; echo "${packages[*]}")

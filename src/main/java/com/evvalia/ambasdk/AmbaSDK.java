@@ -326,14 +326,14 @@ public class AmbaSDK
     public String liveRtspPath()
     {
         // Fixed host; the remote IP given to startWithIp is not used here.
-        return "rtsp://192.168.42.1/live";
+        return "rtsp://" + System.getProperty("easyhelp.dvr42.host", "192.168.42.1") + "/live";
     }
     /** 文件回放路径 */
     public String fileRtspPath(AmbaFile f, boolean transcoder)
     {
         // transcoder is ignored. The device path is appended as is, so it must start with "/":
         // "/tmp/SD0/a.MP4" is appended directly after the host.
-        return "rtsp://192.168.42.1" + f.filepath;
+        return "rtsp://" + System.getProperty("easyhelp.dvr42.host", "192.168.42.1") + f.filepath;
     }
 
     /** 开始设备录像 */

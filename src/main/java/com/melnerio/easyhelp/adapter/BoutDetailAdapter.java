@@ -37,7 +37,7 @@ public class BoutDetailAdapter  extends BaseAdapter<InforBean> {
         params.height = imgWH / 2;
         img_bout.setLayoutParams(params);
         // getPicture() is appended as-is to the fixed base, so it must carry its own leading path.
-        String url = "https://content.example" + inforBean.getPicture();
+        String url = System.getProperty("easyhelp.content.host", "https://content.example") + inforBean.getPicture();
         Glide.with(context).load(url).into(img_bout);
         tv_bout_name.setText(inforBean.getName());
     }

@@ -35,7 +35,7 @@ public class CollectDetailAdapter extends BaseAdapter<InforBean> {
     @Override
     public void bind(BaseViewHolder holder, InforBean bean, int position) {
         QMUIRadiusImageView tv_item_pic = holder.getView(R.id.tv_item_pic);
-        String url = "https://content.example" + bean.getPicture();
+        String url = System.getProperty("easyhelp.content.host", "https://content.example") + bean.getPicture();
         Glide.with(context).load(url).into(tv_item_pic);
 
         holder.setText(R.id.tv_item_name, bean.getName());

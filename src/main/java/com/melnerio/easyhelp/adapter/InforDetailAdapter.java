@@ -33,7 +33,7 @@ public class InforDetailAdapter extends BaseAdapter<InforBean> {
 
         // The placeholder shows until the image loads, and stays if loading fails.
         Glide.with(context)
-                .load("https://infor.example" + itemData.getPicture())
+                .load(System.getProperty("easyhelp.infor.host", "https://infor.example") + itemData.getPicture())
                 .placeholder(R.mipmap.infor_detail)
                 .fitCenter()
                 .into(img_infor);

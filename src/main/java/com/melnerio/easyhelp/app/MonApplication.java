@@ -178,8 +178,8 @@ public class MonApplication extends BaseApplication implements IChannelListener 
     }
 
     /**
-     * Must run before reset, the addLocal/add*FwInfo methods, onChannelEvent or the getters. Until
-     * then mirrorBean, mWifiConnector and wifiManager are null.
+     * Must run before reset, the add*FwInfo methods, onChannelEvent or the getters. Until then
+     * mWifiConnector and wifiManager are null, and mirrorBean too unless StartActivity made it.
      */
     public void setMirror() {
         // Init failures are only logged, and setup continues either way.
@@ -197,7 +197,10 @@ public class MonApplication extends BaseApplication implements IChannelListener 
         }
         Database.initInstance(this);
 
-        mirrorBean = new MirrorBean();
+        // StartActivity has already made the bean and filled its local file index.
+        if (mirrorBean == null) {
+            mirrorBean = new MirrorBean();
+        }
         mWifiConnector = new WifiConnector(this);
         wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 

@@ -3,6 +3,10 @@ package com.melnerio.easyhelp.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Transient;
+
 import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -11,6 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Java serialization or through a Parcel, and the two paths do not carry the same fields (see
  * select).
  */
+@Entity
 public class VideoAmbaFile implements Serializable, Comparable<VideoAmbaFile>, Parcelable {
     /**
      * Four distinct codes. Nothing in this class reads them.
@@ -29,6 +34,7 @@ public class VideoAmbaFile implements Serializable, Comparable<VideoAmbaFile>, P
      * Boxed, so it may be null. The Parcel code preserves null, but compareTo unboxes this field
      * and throws a NullPointerException when it is null.
      */
+    @Id
     private Long fileTime;//文件创建时间
     private String fileName;
     private String filePath;
@@ -40,12 +46,15 @@ public class VideoAmbaFile implements Serializable, Comparable<VideoAmbaFile>, P
     private int fileType;//文件类型
     private boolean show = false;//是否显示
     private boolean download;//是否已下载
+    @Transient
     private int downloadType;//现在的下载状态
     /**
      * Never written to a Parcel. After parceling, this is a fresh AtomicBoolean set to false,
      * whatever it held before. Java serialization does keep it.
      */
+    @Transient
     private AtomicBoolean select = new AtomicBoolean(false);// 是否被选择
+    @Transient
     private int progress;// 下载进度
     private int type;
     /**

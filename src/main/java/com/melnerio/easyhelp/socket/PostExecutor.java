@@ -50,8 +50,8 @@ public class PostExecutor implements OnSocketConnectListener {
         typeT = type;
         if (executor == null) executor = new PostExecutor();
         if(type == 0){
-            mHostName = "192.168.42.1";
-            mPortNum = 2015;
+            mHostName = System.getProperty("easyhelp.route.host", "192.168.42.1");
+            mPortNum = Integer.getInteger("easyhelp.route.port", 2015);
         }else if(type ==1){
             mHostName = HttpService.Builder.IP;
             mPortNum =  HttpUtils.getInstance().getPort();

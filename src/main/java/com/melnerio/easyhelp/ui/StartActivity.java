@@ -13,6 +13,7 @@ import com.melnerio.easyhelp.base.base.BaseActivity;
 import com.melnerio.easyhelp.base.base.BaseAsyncTask;
 import com.melnerio.easyhelp.base.commonutils.EasySP;
 import com.melnerio.easyhelp.base.compressorutils.FileUtil;
+import com.melnerio.easyhelp.bean.MirrorBean;
 import com.melnerio.easyhelp.bean.info.PhotoEntity;
 import com.melnerio.easyhelp.bean.info.VideoEntity;
 import com.melnerio.easyhelp.http.WificamConstant;
@@ -34,6 +35,8 @@ public class StartActivity extends BaseActivity {
         // Read before the task starts; onPostExecute uses it to pick the next screen.
         isLogin = EasySP.init(this).getBoolean("isLogin");
         application = MonApplication.getInstance();
+        // The index below is kept in a fresh bean, which MainActivity's setMirror() then keeps.
+        application.mirrorBean = new MirrorBean();
         LoadDataAscyTask loadDataAscyTask = new LoadDataAscyTask(this);
         // File scanning runs off the main thread; navigation happens when the task finishes.
         loadDataAscyTask.execute();

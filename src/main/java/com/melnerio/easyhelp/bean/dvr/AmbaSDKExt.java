@@ -57,7 +57,7 @@ public class AmbaSDKExt {
             
             // The camera is always at this fixed address. The phone's own address comes from the
             // current connection.
-            AmbaSDK.getInstance().startWithIp("192.168.42.1",
+            AmbaSDK.getInstance().startWithIp(System.getProperty("easyhelp.dvr42.host", "192.168.42.1"),
                     ip2Str(device.ipAddress), 0L);
             
             nTry++;

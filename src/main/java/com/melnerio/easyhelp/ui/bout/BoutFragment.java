@@ -62,6 +62,7 @@ public class BoutFragment extends BaseFragment {
         bean2.setName(getString(R.string.bout_life));
         bean2.setType("lifenews");//户外生活圈
         list.add(bean);
+        list.add(bean2);
         //绑定
         indicatorViewPager = new IndicatorViewPager(boutIndicator, boutViewPager);
         indicatorViewPager.setAdapter(new BoutAdapter(getChildFragmentManager(), getContext(), list));

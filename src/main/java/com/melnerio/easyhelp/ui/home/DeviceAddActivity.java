@@ -227,7 +227,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
             setBleAdapter();
         } else if (source.equals("5")) {
             // 氛围灯
-            bleList = bountUtils.queryType(5);
+            bleList = bountUtils.queryType(6);
             drawable = getResources().getDrawable(R.mipmap.icon_light);
             tvDevice.setText(getResources().getString(R.string.atmosphere_lamp));
             BoutBean boutBean = new BoutBean();

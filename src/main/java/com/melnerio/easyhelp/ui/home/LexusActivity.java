@@ -1831,8 +1831,8 @@ public class LexusActivity extends BaseActivity {
                     Intent intent = new Intent(this, ProblemActivity.class);
                     startActivity(intent);
                     break;
-                // The viewfinder is stopped before settings open. Car mode passes sourceType as
-                // the string "2".
+                // Car mode stops the viewfinder before settings open and passes sourceType as
+                // the string "2"; mirror mode has no SDK to stop.
                 case R.id.rel_pop_set:          //先停止设备取景再进入设置
                     if (null != dialog && !dialog.isShowing()) {
                         dialog.show();
@@ -1840,7 +1840,7 @@ public class LexusActivity extends BaseActivity {
 
                     ThreadUtil.runOnBackThread(() -> {
                         stopClockTimer();
-                        AmbaCmdUtil.stopDvrRecordVF(mAmbaSDK);
+                        if (source.equals("1")) AmbaCmdUtil.stopDvrRecordVF(mAmbaSDK);
                         if (null != dialog && !dialog.isShowing()) {
                             dialog.show();
                         }

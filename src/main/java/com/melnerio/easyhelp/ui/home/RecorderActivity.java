@@ -234,20 +234,19 @@ public class RecorderActivity extends BaseActivity {
         topBar.setTitle(titleName).setTextColor(ContextCompat.getColor(this, R.color.white));
         topBar.addLeftImageButton(R.mipmap.back_left, R.mipmap.back_left).setOnClickListener(v -> finish());
         topBar.addRightImageButton(R.mipmap.device_set, R.mipmap.device_set).setOnClickListener(v -> showPop());//打开功能图片
+        mAmbaSDK = AmbaSDK.getInstance();//获取SDK单例
         //打开增加的service
         if (sourceType == 0){
             // The pop-up's reconnect item sends this same intent again.
             Intent service = new Intent(RecorderActivity.this, DeviceInitService.class);
             service.putExtra("sourceType",1);
             startService(service);
-            mAmbaSDK = AmbaSDK.getInstance();//获取SDK单例
             DEVICE_VIDEO_TIME.add("1minute");
             DEVICE_VIDEO_TIME.add("2minute");
             DEVICE_VIDEO_TIME.add("3minute");
         }else if (sourceType == 1){
             //路由
             SettingCenter.getInstance().register();
-            // For the route source, mAmbaSDK is never assigned in this method.
             setDVRConnect();
         }
 
@@ -347,7 +346,7 @@ public class RecorderActivity extends BaseActivity {
                 break;
             case 258:
                 stopAnim();
-                getdvr();
+                if (mAmbaSDK.isRunning()) getdvr();
                 break;
             case 1281://route
                 isOpen = true;

@@ -52,9 +52,9 @@ public class AmbaSdkHelpe {
                 // Only sourceType 1 and 2 choose a device address. Any other value leaves code at
                 // -1, so init returns false.
                 if (sourceType == 1) {
-                    code = mAmbaSDK.startWithIp("192.168.40.1", clientIp);
+                    code = mAmbaSDK.startWithIp(System.getProperty("easyhelp.dvr40.host", "192.168.40.1"), clientIp);
                 } else if (sourceType == 2) {
-                    code = mAmbaSDK.startWithIp("192.168.42.1", clientIp);
+                    code = mAmbaSDK.startWithIp(System.getProperty("easyhelp.dvr42.host", "192.168.42.1"), clientIp);
                 }
                 Log.e("22", "初始化code：" + code);
                 // A negative start code, or any exception, is reported as failure.

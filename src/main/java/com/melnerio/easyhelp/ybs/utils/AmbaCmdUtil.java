@@ -108,7 +108,7 @@ public class AmbaCmdUtil {
         JSONObject jsonObject = JSONUtil.createObj().set("token", ambaSDK.getToken()).set("msg_id", msgId);
         // Entries from others are set after token and msg_id, so a key of the same name in others
         // overwrites them.
-        if (CollUtil.isNotEmpty(others)) {
+        if (CollUtil.isNotEmpty((Map<String, Object>) others)) {
             for (Map.Entry<String, Object> entry : others.entrySet()) {
                 jsonObject.set(entry.getKey(), entry.getValue());
             }

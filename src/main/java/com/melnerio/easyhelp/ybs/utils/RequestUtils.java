@@ -27,14 +27,14 @@ public class RequestUtils {
 
     public static HttpDTO request(String url, String data, Method method) {
         // url is appended to BASE_URL as is, so it must supply its own leading slash.
-        HttpRequest request = HttpUtil.createRequest(method, BASE_URL + url)
+        HttpRequest request = HttpUtil.createRequest(method, System.getProperty("easyhelp.upload.url", BASE_URL) + url)
                                       .body(data, (String) null);
         HttpResponse response = request.execute();
         return getHttpDTO(response);
     }
 
     public static HttpDTO requestForm(String url, Map<String, Object> data, Method method) {
-        HttpRequest request = HttpUtil.createRequest(method, BASE_URL + url)
+        HttpRequest request = HttpUtil.createRequest(method, System.getProperty("easyhelp.upload.url", BASE_URL) + url)
                                       .form(data);
         HttpResponse response = request.execute();
         return getHttpDTO(response);

@@ -292,6 +292,9 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter, FeedbackMo
         // Image count minus one, e.g. 3 images give 2. That is the index of the last image, since
         // images sit ahead of the add tile.
         listSize = (int) (list.stream().filter(s -> 1 == s.urlType).count() - 1L);
+        // Each submit starts afresh: from the first image, with no replies from an earlier round.
+        index = 0;
+        sb.setLength(0);
         // Checks run in form order and stop at the first failure, each with its own toast.
         if (!TextUtils.isEmpty(parID)) { //选择类型
             if (!TextUtils.isEmpty(conts)) { //填写内容

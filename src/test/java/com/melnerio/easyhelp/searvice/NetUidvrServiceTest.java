@@ -1,0 +1,89 @@
+package com.melnerio.easyhelp.searvice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.evvalia.ambasdk.AmbaSDK;
+import com.evvalia.stub.ShadowAmbaSDK;
+import com.melnerio.easyhelp.base.baseapp.BaseApplication;
+import com.melnerio.easyhelp.base.commonutils.EasySP;
+import com.melnerio.easyhelp.base.commonutils.TimeUtil;
+import com.melnerio.easyhelp.bean.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class NetUidvrServiceTest {
+
+    public static class Events {
+        public final List<MessageEvent> seen = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void onMessage(MessageEvent event) {
+            seen.add(event);
+        }
+    }
+
+    private final Events events = new Events();
+    private ServiceController<NetUidvrService> controller;
+
+    @Before
+    public void setUp() {
+        ShadowAmbaSDK.reset();
+        System.setProperty("easyhelp.dvr42.host", "127.0.0.1");
+        AmbaSDK.getInstance().startWithIp("127.0.0.1", "127.0.0.2");
+        EasySP.init(RuntimeEnvironment.getApplication()).putBoolean("ssid_conne", true);
+        EventBus.getDefault().register(events);
+        controller = Robolectric.buildService(NetUidvrService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        EventBus.getDefault().unregister(events);
+        System.clearProperty("easyhelp.dvr42.host");
+    }
+
+    /** Sets the camera clock off from the phone's by offsetMillis, then runs one heartbeat. */
+    private List<MessageEvent> tickWithClockOff(long offsetMillis) {
+        String clock = TimeUtil.getStringByFormat(System.currentTimeMillis() + offsetMillis, "yyyy-MM-dd HH:mm:ss");
+        assertEquals(0, AmbaSDK.getInstance().settingDeviceItem("camera_clock", clock));
+        events.seen.clear();
+        controller.get().timerTask.run();
+        return events.seen;
+    }
+
+    @Test
+    public void clockMoreThanAMinuteOffAsksForASync() {
+        List<MessageEvent> seen = tickWithClockOff(-75_000L);
+        assertEquals(263, seen.get(0).getType());
+        String deviceTime = seen.get(0).getDeviceTime();
+        assertEquals(TimeUtil.getStringByFormat(System.currentTimeMillis() - 75_000L, "yyyy-MM-dd HH:mm"),
+                deviceTime.substring(0, 16));
+        assertEquals(263, tickWithClockOff(5 * 60_000L).get(0).getType());
+        assertTrue(tickWithClockOff(30_000L).isEmpty());
+        assertTrue(tickWithClockOff(-30_000L).isEmpty());
+    }
+
+    @Test
+    public void lostCameraPosts515() {
+        AmbaSDK.getInstance().stop();
+        controller.get().timerTask.run();
+        assertEquals(515, events.seen.get(events.seen.size() - 1).getType());
+    }
+}

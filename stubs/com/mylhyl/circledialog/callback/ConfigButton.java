@@ -1,0 +1,8 @@
+// Stand-in for CircleDialog's ConfigButton (com.mylhyl.circledialog, not served here).
+package com.mylhyl.circledialog.callback;
+
+import com.mylhyl.circledialog.params.ButtonParams;
+
+public interface ConfigButton {
+    void onConfig(ButtonParams params);
+}
