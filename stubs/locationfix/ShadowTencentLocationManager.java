@@ -23,10 +23,15 @@ import java.lang.reflect.Proxy;
  * with the phone's last known location (GPS, else network provider; e.g. set with Robolectric's
  * ShadowLocationManager.simulateLocation) as a TencentLocation carrying provider, latitude,
  * longitude, accuracy and time, error code ERROR_OK; without one, an empty fix and ERROR_UNKNOWN.
- * Registered in robolectric.properties (shadows=, instrumentedPackages=com.tencent.map.geolocation).
+ * The SDK's own set-up (its native library and bundled dex) is skipped. Registered in
+ * robolectric.properties (shadows=, instrumentedPackages=com.tencent.map.geolocation).
  */
 @Implements(value = TencentLocationManager.class, isInAndroidSdk = false)
 public class ShadowTencentLocationManager {
+
+    @Implementation
+    protected void __constructor__(Context context) {
+    }
 
     @Implementation
     protected int requestSingleFreshLocation(TencentLocationRequest request, TencentLocationListener listener, Looper looper) {

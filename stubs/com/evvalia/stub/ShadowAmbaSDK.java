@@ -1,12 +1,13 @@
 // Stand-in for the native library libAmbaSDK behind com.evvalia.ambasdk.AmbaSDK, and for the dash
-// cam it talks to. A Robolectric shadow of AmbaSDK's native methods only (its static initializer
-// too, so System.loadLibrary is not run); the SDK's own Java runs as written. The camera lives in
-// this process: it answers at one address (easyhelp.amba.camera, default 127.0.0.1), keeps its
-// storage in a folder (easyhelp.amba.storage, default <app files>/amba-storage; device path
-// /tmp/SD0/x is <folder>/SD0/x, SD0 is the card of an A12, and on an A12E SD0 is the eMMC and SD1
-// the card), its settings in a map, its recording / view-finder state and its clock.
-// Downloads copy and report through AmbaSDK's own onSDKFileDownloadCallback. Natives the app never
-// reaches (upload, upgrade, Wi-Fi text, power, pwd/cd, ...) have no stand-in here.
+// cam it talks to. A Robolectric shadow of AmbaSDK's native methods only; the SDK's own Java runs
+// as written, its static initializer included (its constants live there; Robolectric makes
+// System.loadLibrary a no-op in instrumented classes). The camera lives in this process: it
+// answers at one address (easyhelp.amba.camera, default 127.0.0.1) and keeps its storage in a
+// folder (easyhelp.amba.storage, default <app files>/amba-storage): device path /tmp/SD0/x is
+// <folder>/SD0/x; SD0 is an A12's card, on an A12E SD0 is the eMMC and SD1 the card. It keeps its
+// settings in a map, its recording / view-finder state and its clock. Downloads copy and report
+// through AmbaSDK's own onSDKFileDownloadCallback. Natives the app never reaches (upload, upgrade,
+// Wi-Fi text, power, pwd/cd, ...) have no stand-in here.
 package com.evvalia.stub;
 
 import android.app.ActivityThread;
@@ -166,10 +167,6 @@ public class ShadowAmbaSDK {
     }
 
     // ---- session ----
-
-    @Implementation
-    protected static void __staticInitializer__() {
-    }
 
     @Implementation
     protected long initNative() {
@@ -467,11 +464,12 @@ public class ShadowAmbaSDK {
             }
             recordStart = System.currentTimeMillis();
             String[] now = clock(recordStart).replaceAll("[-:]", "").substring(2).split(" ");
-            File dir = new File(card(), "AMBA/" + now[0]);
+            File clip = new File(card(), "AMBA/" + now[0] + "/" + now[1] + ".MP4");
             try {
-                if (!(dir.isDirectory() || dir.mkdirs()) || !new File(dir, now[1] + ".MP4").createNewFile()) {
+                if (!card().isDirectory() || !(clip.getParentFile().isDirectory() || clip.getParentFile().mkdirs())) {
                     return fail(ErrorCode.ERROR_CODE_NO_MORE_SPACE);
                 }
+                clip.createNewFile();
             } catch (IOException e) {
                 return fail(ErrorCode.ERROR_CODE_NO_MORE_SPACE);
             }

@@ -7,6 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
+
+import org.robolectric.Robolectric;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -23,7 +30,7 @@ import webapi.WebApiServer;
 /**
  * Test support: the stand-in web API, started once per test JVM on a copy of stubs/webapi/data with
  * the app's API and picture hosts pointed at it; a wait that runs the main looper; the texts a view
- * tree shows.
+ * tree shows (top bar titles included).
  */
 public final class TestWebApi {
     /** The served copy of the data files and the folder the server stores uploads and messages in. */
@@ -57,6 +64,13 @@ public final class TestWebApi {
         return base;
     }
 
+    /** Shows the fragment in an activity of the app's theme, as a tab page of MainActivity. */
+    public static <F extends Fragment> F host(F fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
     /** Runs the main looper, letting background work go on, until the condition holds (10 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -87,8 +101,10 @@ public final class TestWebApi {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof QMUIQQFaceView ? ((QMUIQQFaceView) view).getText() : null;
+        if (text != null && text.length() > 0) {
+            out.add(text.toString());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

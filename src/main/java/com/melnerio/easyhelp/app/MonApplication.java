@@ -277,6 +277,17 @@ public class MonApplication extends BaseApplication implements IChannelListener 
     }
 
     /**
+     * Entries are equal by title, as in the add methods.
+     */
+    public void removeLocalPhotosPath(PhotoEntity path) {
+        mirrorBean.getLocalPhotosPath().remove(path);
+    }
+
+    public void removeLocalVideosPath(VideoEntity path) {
+        mirrorBean.getLocalVideosPath().remove(path);
+    }
+
+    /**
      * Keyed by model, so a second entry for the same model replaces the first.
      */
     public void addPhoFwInfo(FwInfo fw) {

@@ -77,9 +77,12 @@ public class EasyBLE {
     }
 
     public synchronized void initialize(Application application) {
-        if (initialized) {
-            release();
+        if (initialized && this.application == application) {
+            return;
         }
+        // A new Application (a new process, or a new test) starts clean; the old one's receiver went with it.
+        initialized = false;
+        release();
         this.application = application;
         BluetoothManager manager = (BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = manager == null ? null : manager.getAdapter();

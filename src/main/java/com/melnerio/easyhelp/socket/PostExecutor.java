@@ -13,9 +13,9 @@ import com.melnerio.easyhelp.socket.center.Center;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
-import java.util.Queue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,10 +33,11 @@ public class PostExecutor implements OnSocketConnectListener {
     private byte[] flagBytes = new byte[]{};
     private byte[] headBytes = new byte[]{};
     private byte[] bodyData = new byte[]{};
-    private Queue<byte[]> dataQueue = new LinkedList<byte[]>();             //输入队列
+    private LinkedBlockingQueue<byte[]> dataQueue = new LinkedBlockingQueue<byte[]>(); //输入队列
     private DataBuildThread dataThread;                                     //数据构建线程
     private List<TT> temp = new ArrayList<TT>();                            //可连接状态下发送数据（表）
     private boolean isConnected;
+    private boolean isConnecting;
     protected static IChannelListener mListener ;
 
     public boolean getIsConnectd(){
@@ -64,7 +65,9 @@ public class PostExecutor implements OnSocketConnectListener {
         return this;
     }
 
-    public void connect() {
+    public synchronized void connect() {
+        if (isConnecting || isConnected) return;
+        isConnecting = true;
         new Thread(() -> {
             if (socket != null) socket.close();
             socket = new TcpSocketer(this);
@@ -97,7 +100,8 @@ public class PostExecutor implements OnSocketConnectListener {
     }
 
     private void post(TT tt) {
-        if (!isConnected) {//未连接时，重新连接
+        if (!isConnected) {//未连接时，缓存数据，重新连接
+            temp.add(tt);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -120,6 +124,7 @@ public class PostExecutor implements OnSocketConnectListener {
     @Override
     public void onSocketConnectSucceed() {
         Log.e("22","=====socket connect succeed=====");
+        isConnecting = false;
         isConnected = true;
         if (!temp.isEmpty()) {//有缓存发送缓存数据
             for (int i = 0; i < temp.size(); i++) post(temp.get(i));
@@ -132,6 +137,7 @@ public class PostExecutor implements OnSocketConnectListener {
     @Override
     public void onSocketConnectError() {
         Log.e("22","=====socket connect error=====");
+        isConnecting = false;
         if (isConnected) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
@@ -285,10 +291,12 @@ public class PostExecutor implements OnSocketConnectListener {
         public void run() {
             super.run();
             while (isLoop) {
-                if (dataQueue.peek() == null) {
-                    continue;
+                byte[] data;
+                try {
+                    data = dataQueue.poll(100, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    return;
                 }
-                byte[] data = dataQueue.poll();
                 if (data == null) continue;
 
                 int c1 = Utils.getInt(data[2]);

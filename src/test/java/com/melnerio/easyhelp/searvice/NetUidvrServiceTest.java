@@ -3,8 +3,6 @@ package com.melnerio.easyhelp.searvice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.evvalia.ambasdk.AmbaSDK;
 import com.evvalia.stub.ShadowAmbaSDK;
 import com.melnerio.easyhelp.base.baseapp.BaseApplication;
@@ -20,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 

@@ -40,7 +40,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         final T item = mList.get(position);
-        bind(holder, item, position);
+        // Set before bind, so a listener the row sets on its own root view wins.
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener != null) {
                 onItemClickListener.onItemClick(holder, position, item, type);
@@ -52,6 +52,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
             }
             return true;
         });
+        bind(holder, item, position);
     }
 
     @Override

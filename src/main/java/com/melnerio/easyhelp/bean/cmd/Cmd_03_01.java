@@ -65,7 +65,7 @@ public class Cmd_03_01 extends Cmd {
             FileInfo fileInfo;
             byte[] temp;
             int starIndex = HEAD_LENGTH;
-            while (starIndex + HEAD_LENGTH + 50 <= data.length) {
+            while (starIndex + 50 <= data.length) {
                 part = new byte[50];
                 System.arraycopy(data, starIndex, part, 0, 50);
                 starIndex += 50;

@@ -322,6 +322,7 @@ public class DocumentCenter {
     }
 
     public void clearAll() {
+        if (null == videos) return;// 尚未加载文件列表
         videos.clear();
         videos = null;
         emergencies.clear();

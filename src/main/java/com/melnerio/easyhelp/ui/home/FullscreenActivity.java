@@ -74,7 +74,7 @@ public class FullscreenActivity extends BaseActivity {
         // The Ijk player manager must be chosen before setUp so the stream is opened with it.
         PlayerFactory.setPlayManager(IjkPlayerManager.class);
         IjkPlayerManager.setLogLevel(8);
-        mPlayer.setUp("rtsp://192.168.40.1/live", false, null);
+        mPlayer.setUp("rtsp://" + System.getProperty("easyhelp.dvr40.host", "192.168.40.1") + "/live", false, null);
         mPlayer.startAfterPrepared();
         stopAnim();
     }

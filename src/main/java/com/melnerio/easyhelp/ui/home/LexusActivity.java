@@ -271,7 +271,7 @@ public class LexusActivity extends BaseActivity {
 
             isPlaying = false;
             // A default live URL is set here; getCameraStatus replaces it once the device answers.
-            mirrorBean.setLive_url("http://192.168.1.254:8192");
+            mirrorBean.setLive_url("http://" + System.getProperty("easyhelp.mirror.host", "192.168.1.254") + ":8192");
             recordTimeDuration = 0;
 
             initDeviceData();
@@ -481,7 +481,7 @@ public class LexusActivity extends BaseActivity {
         //设置 ijk 为内核
         PlayerFactory.setPlayManager(IjkPlayerManager.class);
         IjkPlayerManager.setLogLevel(8);
-        mPlayer.setUp("rtsp://192.168.42.1/live", false, null);
+        mPlayer.setUp("rtsp://" + System.getProperty("easyhelp.dvr42.host", "192.168.42.1") + "/live", false, null);
         mPlayer.startAfterPrepared();
     }
 
@@ -903,12 +903,12 @@ public class LexusActivity extends BaseActivity {
                         mirrorBean.setBehindCamera(false);
                         // The live URL depends on whether a rear camera answered "1"; the heights
                         // are fetched only in that case.
-                        mirrorBean.setLive_url("rtsp://192.168.1.254");
+                        mirrorBean.setLive_url("rtsp://" + System.getProperty("easyhelp.mirror.host", "192.168.1.254"));
                         ToastUitl.showShort(getString(R.string.check_cnmera));
                         break;
                     case "1": //接了倒车镜头
                         mirrorBean.setBehindCamera(true);
-                        mirrorBean.setLive_url("http://192.168.1.254:8192");
+                        mirrorBean.setLive_url("http://" + System.getProperty("easyhelp.mirror.host", "192.168.1.254") + ":8192");
                         getLiveYInfo();
                         break;
                     default:

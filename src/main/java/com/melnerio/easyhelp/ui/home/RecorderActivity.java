@@ -380,7 +380,7 @@ public class RecorderActivity extends BaseActivity {
 
         // PlayerFactory is set before setUp so the player is built with the Ijk manager. The
         // stream address is fixed.
-        mPlayer.setUp("rtsp://192.168.40.1/live", true, null);
+        mPlayer.setUp("rtsp://" + System.getProperty("easyhelp.dvr40.host", "192.168.40.1") + "/live", true, null);
 
         mPlayer.startAfterPrepared();
 

@@ -134,7 +134,7 @@ public class AmbaSdkHelpe {
                     videoAmbaFile.setFileName(file.filename);
                     videoAmbaFile.setFileSize(file.filesize);
                     videoAmbaFile.setFilePath(file.filepath);
-                    videoAmbaFile.setFileDirTime(TimeUtil.getStringByFormat(file.filetime, TimeUtil.dateFormatYMDHMS));
+                    videoAmbaFile.setFileDirTime(TimeUtil.getStringByFormat(file.filetime * 1000, TimeUtil.dateFormatYMDHMS));
                     listPhotoAmbaFile.add(videoAmbaFile);
                 }
             }
@@ -294,7 +294,7 @@ public class AmbaSdkHelpe {
                     videoAmbaFile.setFileName(file.filename);
                     videoAmbaFile.setFileSize(file.filesize);
                     videoAmbaFile.setFilePath(file.filepath);
-                    videoAmbaFile.setFileDirTime(TimeUtil.getStringByFormat(file.filetime, TimeUtil.dateFormatYMDHMS));
+                    videoAmbaFile.setFileDirTime(TimeUtil.getStringByFormat(file.filetime * 1000, TimeUtil.dateFormatYMDHMS));
                     listAmbaFile.add(videoAmbaFile);
                 }
             }
@@ -385,7 +385,7 @@ public class AmbaSdkHelpe {
                     videoAmbaFile.setFileName(file.filename);
                     videoAmbaFile.setFileSize(file.filesize);
                     videoAmbaFile.setFilePath(file.filepath);
-                    videoAmbaFile.setFileDirTime(TimeUtil.getStringByFormat(file.filetime, TimeUtil.dateFormatYMDHMS));
+                    videoAmbaFile.setFileDirTime(TimeUtil.getStringByFormat(file.filetime * 1000, TimeUtil.dateFormatYMDHMS));
                     listAmbaFile.add(videoAmbaFile);
                 }
             }

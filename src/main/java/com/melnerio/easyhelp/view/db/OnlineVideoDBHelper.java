@@ -26,8 +26,8 @@ public class OnlineVideoDBHelper {
     }
 
     public void saveMoreVideoDB(List<VideoAmbaFile> mediaList) {
-        // Saves the whole list in one transaction.
-        mManager.getDaoSession().getVideoAmbaFileDao().saveInTx(mediaList);
+        // Saves the whole list in one transaction, inserting or replacing rows by file time.
+        mManager.getDaoSession().getVideoAmbaFileDao().insertOrReplaceInTx(mediaList);
     }
 
     public boolean deleteVideoDB(VideoAmbaFile video) {

@@ -82,4 +82,21 @@ public class BaseAdapterTest {
         assertEquals("b", clicked[1]);
         assertSame("key", clicked[2]);
     }
+
+    @Test
+    public void aRowsOwnListenerOnItsRootIsKept() {
+        Context context = RuntimeEnvironment.getApplication();
+        boolean[] own = new boolean[1];
+        BaseAdapter<String> adapter = new BaseAdapter<String>(context, android.R.layout.simple_list_item_1, 1) {
+            @Override
+            public void bind(BaseViewHolder holder, String item, int position) {
+                holder.itemView.setOnClickListener(v -> own[0] = true);
+            }
+        };
+        adapter.refreshAdapter(Arrays.asList("a"));
+        BaseViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertEquals(true, own[0]);
+    }
 }

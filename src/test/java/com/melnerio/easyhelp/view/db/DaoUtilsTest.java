@@ -40,6 +40,8 @@ public class DaoUtilsTest {
         auto.setSourceType("1");
         assertTrue(utils.insertInfor(auto));
         assertTrue(utils.insertInfor(article(11, 1, "again")));
+        assertEquals("a", utils.queryInfor(article(11, 1, null)).get(0).getName());
+        assertEquals(1, utils.queryInfor(article(11, 1, null)).size());
         InforBean life = article(11, 2, "b");
         life.setSource("1");
         life.setSourceType("2");

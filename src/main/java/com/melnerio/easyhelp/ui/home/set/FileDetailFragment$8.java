@@ -2,8 +2,10 @@ package com.melnerio.easyhelp.ui.home.set;
 
 import android.util.Log;
 
+import com.melnerio.easyhelp.app.MonApplication;
 import com.melnerio.easyhelp.base.Utils;
 import com.melnerio.easyhelp.base.commonutils.ToastUitl;
+import com.melnerio.easyhelp.base.compressorutils.FileUtil;
 import com.melnerio.easyhelp.bean.info.VideoEntity;
 import com.melnerio.easyhelp.rx.StringObserver;
 
@@ -38,9 +40,12 @@ class FileDetailFragment$8 extends StringObserver {
             //----------删除视频--------
             Log.e("22", "====ddddd==1111==videoEntity=========" + videoEntity);
             Log.e("22", "====ddddd==1111==isSelected=========" + videoEntity.isSelected());
-            // The media store entry is removed only for selected videos. A failure there is only
-            // printed and does not affect the count.
+            // isSelected marks a video held on the phone: its local record, copy and media store
+            // entry go with it. A failure there is only printed and does not affect the count.
             if (videoEntity.isSelected()) {
+                MonApplication.getInstance().removeLocalVideosPath(videoEntity);
+                //删除源型路径图片
+                FileUtil.deleteFile(videoEntity.getThunbPath());
                 try {
                     Utils.deleteMediaStore(fragment.getContext(), true, videoEntity.getFilepath_M());
                 } catch (Exception e) {
@@ -56,6 +61,10 @@ class FileDetailFragment$8 extends StringObserver {
     @Override
     public void error(Throwable e) {
         Log.e("22", "error: ");
+        // Closes the loading dialog the delete confirmation opened.
+        if (fragment.dialog != null) {
+            fragment.dialog.cancel();
+        }
     }
 
     @Override

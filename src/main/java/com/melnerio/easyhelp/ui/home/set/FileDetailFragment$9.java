@@ -2,8 +2,10 @@ package com.melnerio.easyhelp.ui.home.set;
 
 import android.util.Log;
 
+import com.melnerio.easyhelp.app.MonApplication;
 import com.melnerio.easyhelp.base.Utils;
 import com.melnerio.easyhelp.base.commonutils.ToastUitl;
+import com.melnerio.easyhelp.base.compressorutils.FileUtil;
 import com.melnerio.easyhelp.bean.info.PhotoEntity;
 import com.melnerio.easyhelp.rx.StringObserver;
 
@@ -43,6 +45,9 @@ class FileDetailFragment$9 extends StringObserver {
             if (photoEntity.isSelected()) {
                 Log.e("22", "========getFilepath_M=========" + photoEntity.getFilepath_M());
                 //----------删除图片--------
+                MonApplication.getInstance().removeLocalPhotosPath(photoEntity);
+                //删除源型路径图片
+                FileUtil.deleteFile(photoEntity.getThunbPath());
                 try {
                     // Runs only for selected photos. An exception is printed and the reply still
                     // counts.
@@ -60,6 +65,10 @@ class FileDetailFragment$9 extends StringObserver {
     public void error(Throwable e) {
         Log.e("22", "===2222=====error==========");
         Log.e("22", "error: ");
+        // Closes the loading dialog the delete confirmation opened.
+        if (fragment.dialog != null) {
+            fragment.dialog.cancel();
+        }
     }
 
     @Override

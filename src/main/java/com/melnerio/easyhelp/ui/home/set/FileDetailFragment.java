@@ -1267,75 +1267,16 @@ public class FileDetailFragment extends BaseFragment {
                 for (VideoEntity videoEntity : videosList) {
                     if (videoEntity.isSelectedT()) {
                         Log.e("22", "========videoEntity.getFilepath_Dvr()=========" + videoEntity.getFilepath_Dvr());
-                        // One delete request is sent per selected entity. Every successful reply
-                        // clears both lists and starts a full reload, so N selections start N
-                        // reloads.
-                        mHttpClient.deleteUrlFile(new Observer<ResultBean>() {
-                            @Override
-                            public void onSubscribe(Disposable d) {
-                                addDisposable(d);
-                            }
-
-                            @Override
-                            public void onNext(ResultBean s) {
-                                Log.e("22", "========getResult=========" + s.getResult());
-                                if (s != null) {
-                                    current = 1;
-                                    allVideosList.clear();
-                                    videosList.clear();
-                                    monApplication.removeLocalVideosPath(videoEntity);
-                                    //删除源型路径图片
-                                    com.melnerio.easyhelp.base.compressorutils.FileUtil.deleteFile(videoEntity.getThunbPath());
-                                    Utils.deleteMediaStore(getContext(), true, videoEntity.getFilepath_M());
-                                    stopRecord(true, 0);
-                                }
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-                                stopAnim();
-                            }
-
-                            @Override
-                            public void onComplete() {
-                            }
-                        }, videoEntity.getFilepath_Dvr());
+                        // One delete request is sent per selected entity. mSize counts the replies
+                        // still awaited, and the last one starts a single reload.
+                        mHttpClient.deleteUrlFile(new FileDetailFragment$8(this, videoEntity), videoEntity.getFilepath_Dvr());
                     }
                 }
             } else {
                 for (PhotoEntity photoEntity : photoList) {
                     if (photoEntity.isSelectedT()) {
                         Log.e("22", "========photoEntity.getFilepath_Dvr()=========" + photoEntity.getFilepath_Dvr());
-                        mHttpClient.deleteUrlFile(new Observer<ResultBean>() {
-                            @Override
-                            public void onSubscribe(Disposable d) {
-                                addDisposable(d);
-                            }
-
-                            @Override
-                            public void onNext(ResultBean s) {
-                                Log.e("22", "========getResult=========" + s.getResult());
-                                if (s != null) {
-                                    current = 1;
-                                    allPhotoList.clear();
-                                    photoList.clear();
-                                    monApplication.removeLocalPhotosPath(photoEntity);
-                                    //删除源型路径图片
-                                    com.melnerio.easyhelp.base.compressorutils.FileUtil.deleteFile(photoEntity.getThunbPath());
-                                    Utils.deleteMediaStore(getContext(), false, photoEntity.getFilepath_M());
-                                    stopRecord(true, 0);
-                                }
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-                                stopAnim();
-                            }
-
-                            @Override
-                            public void onComplete() {
-                            }
-                        }, photoEntity.getFilepath_Dvr());
+                        mHttpClient.deleteUrlFile(new FileDetailFragment$9(this, photoEntity), photoEntity.getFilepath_Dvr());
                     }
                 }
             }

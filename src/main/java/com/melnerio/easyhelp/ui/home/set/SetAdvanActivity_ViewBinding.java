@@ -33,7 +33,7 @@ public class SetAdvanActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.topBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'topBar'", QMUITopBarLayout.class);
+    target.mTopBar = Utils.findRequiredViewAsType(source, R.id.top_bar, "field 'mTopBar'", QMUITopBarLayout.class);
     // findRequiredView throws if the id is absent from the layout; the description string is what
     // that error names.
     view = Utils.findRequiredView(source, R.id.relative_tf, "field 'relativeTf' and method 'onViewClicked'");
@@ -84,7 +84,7 @@ public class SetAdvanActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.topBar = null;
+    target.mTopBar = null;
     target.relativeTf = null;
     target.relativeEmmc = null;
     target.relativeVin = null;
