@@ -26,7 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * answered from the JSON file "type.json" of the data folder, or "type_nid.json" when the call
  * carries nid; a type without a file answers an empty list. "${base}" in a file becomes this
  * server's address;</li>
- * <li>uploadfiles stores the multipart part "File" in store/uploads and answers its path;</li>
+ * <li>uploadfiles stores the multipart part "File" in store/uploads and answers its path, or
+ * 400 when that part is missing or empty;</li>
  * <li>message checks and appends the feedback (parID, mobilePhone, conts, images) to
  * store/messages.txt, one line each, and answers code 1000, or 1001 when a field is missing;</li>
  * <li>any other path is served from the data folder (pictures, pages), or 404.</li>
@@ -100,7 +101,8 @@ public class WebApiServer {
 
     /**
      * Saves the part named "File" under store/uploads, prefixed with a running number so two
-     * uploads of the same name both stay. Returns the stored name, or null without such a part.
+     * uploads of the same name both stay. Returns the stored name, or null without such a part or
+     * when it is empty.
      */
     private String storeUpload(String contentType, byte[] body) throws IOException {
         if (contentType == null || !contentType.contains("boundary=")) {
@@ -121,6 +123,9 @@ public class WebApiServer {
             int f = headers.indexOf("filename=\"") + 10;
             String fileName = new File(headers.substring(f, headers.indexOf('"', f))).getName();
             String content = part.substring(headerEnd + 4, part.lastIndexOf("\r\n"));
+            if (content.isEmpty()) {
+                return null;
+            }
             File dir = new File(storeDir, "uploads");
             dir.mkdirs();
             String name = uploads.incrementAndGet() + "_" + fileName;

@@ -28,6 +28,7 @@ public class RouteCam {
 
     public final File folder;
     private final ServerSocket server;
+    private volatile Socket client;
     private volatile OutputStream out;
 
     public volatile int resolution, duration, audio, gps, gsensor, move;
@@ -115,9 +116,15 @@ public class RouteCam {
         send(frame(c1, c2, payload));
     }
 
+    /** The camera drops the link (e.g. it went out of Wi-Fi range). */
+    public void dropLink() throws IOException {
+        if (client != null) client.close();
+    }
+
     private void serve(Socket s) {
         try {
             DataInputStream in = new DataInputStream(s.getInputStream());
+            client = s;
             out = s.getOutputStream();
             push(4, 6, new byte[]{(byte) mode, 1});
             push(2, 9, new byte[0]);

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.qmuiteam.qmui.qqface.QMUIQQFaceView;
+import com.scwang.smart.refresh.layout.api.RefreshComponent;
 
 import org.robolectric.Robolectric;
 
@@ -90,7 +91,7 @@ public final class TestWebApi {
         }
     }
 
-    /** The texts of the shown TextViews under root, in layout order. */
+    /** The texts (or else labels) of the shown views under root, in layout order; pull headers left out. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
@@ -98,11 +99,11 @@ public final class TestWebApi {
     }
 
     private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || view instanceof RefreshComponent) {
             return;
         }
         CharSequence text = view instanceof TextView ? ((TextView) view).getText()
-                : view instanceof QMUIQQFaceView ? ((QMUIQQFaceView) view).getText() : null;
+                : view instanceof QMUIQQFaceView ? ((QMUIQQFaceView) view).getText() : view.getContentDescription();
         if (text != null && text.length() > 0) {
             out.add(text.toString());
         }

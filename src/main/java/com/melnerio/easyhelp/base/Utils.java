@@ -1,6 +1,5 @@
 package com.melnerio.easyhelp.base;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -123,19 +122,12 @@ public class Utils {
     }
 
     /**
-     * createTime 0 means now.
+     * The media store refuses writes of _data since Android 10, so the scanner indexes the file
+     * with its own size and dates; createTime is not used.
      */
     public static void insertIntoMediaStore(Context context, boolean isVideo, File saveFile, long createTime) {
-        if (createTime == 0) createTime = System.currentTimeMillis();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.TITLE, saveFile.getName());
-        values.put(MediaStore.MediaColumns.DISPLAY_NAME, saveFile.getName());
-        values.put(MediaStore.MediaColumns.DATA, saveFile.getAbsolutePath());
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, createTime / 1000);
-        values.put(MediaStore.MediaColumns.SIZE, saveFile.length());
-        values.put(MediaStore.MediaColumns.MIME_TYPE, isVideo ? "video/mp4" : "image/jpeg");
-        Uri uri = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        context.getContentResolver().insert(uri, values);
+        MediaScannerConnection.scanFile(context, new String[]{saveFile.getAbsolutePath()},
+                new String[]{isVideo ? "video/mp4" : "image/jpeg"}, null);
     }
 
     /**

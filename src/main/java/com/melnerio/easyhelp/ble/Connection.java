@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -70,7 +71,9 @@ public class Connection {
         linked = false;
         setState(ConnectionState.CONNECTING);
         handler.postDelayed(connectTimeout, config.connectTimeoutMillis);
-        gatt = device.originDevice.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE);
+        gatt = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                ? device.originDevice.connectGatt(context, false, gattCallback, BluetoothDevice.TRANSPORT_LE)
+                : device.originDevice.connectGatt(context, false, gattCallback);
     }
 
     /**

@@ -84,6 +84,10 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        // The presenter is made again with the view, so its requests end with the view they fill.
+        if (mPresenter != null) {
+            mPresenter.onDestroy();
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
@@ -92,9 +96,6 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mPresenter != null) {
-            mPresenter.onDestroy();
-        }
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }

@@ -168,7 +168,7 @@ public class VideoDownloader {
         if (download.getNextSize() > 0) {
             // Stores the index to request next, replacing the received index that save wrote.
             indexPreferences.edit().putInt(download.getName(), download.getNextIndex()).apply();
-            handler.sendMessage(handler.obtainMessage(0, download));
+            handler.sendMessage(handler.obtainMessage(0, download.getCurrentIndex(), 0, download));
 
             if (continueSet.contains(name)) {
                 // 当前下载未取消，则直接下载剩余的内容
@@ -186,7 +186,7 @@ public class VideoDownloader {
             indexPreferences.edit().remove(name).apply();
 
             // Listeners still get the finished task after it has left the queue.
-            handler.sendMessage(handler.obtainMessage(0, download));
+            handler.sendMessage(handler.obtainMessage(0, download.getCurrentIndex(), 0, download));
             downloadNext();
         }
 
@@ -201,14 +201,15 @@ public class VideoDownloader {
             // peek, not poll: the head stays queued until its last chunk arrives, so getDownload
             // can find it for each incoming chunk.
             Download down = downloadQueue.peek();
-            handler.sendMessage(handler.obtainMessage(0, down));
+            handler.sendMessage(handler.obtainMessage(0, down.getCurrentIndex(), 0, down));
             PostExecutor.getInstance(0).post(down.getNextCmd());
         }
     }
 
     /**
      * A Handler built without a Looper uses the Looper of the thread that constructs this object,
-     * so listeners run on that thread.
+     * so listeners run on that thread. arg1 is the chunk index when the message was sent: more
+     * chunks may be saved before it is handled.
      */
     private Handler handler = new Handler() {
         @Override
@@ -217,7 +218,7 @@ public class VideoDownloader {
             if (downloadListeners != null) {
                 Download down = (Download) msg.obj;
                 for (OnDownloadListener downloadListener : downloadListeners) {
-                    downloadListener.onDownloadSucceed(down.getName(), down.getMaxIndex(), down.getCurrentIndex(), down.fileInfo);
+                    downloadListener.onDownloadSucceed(down.getName(), down.getMaxIndex(), msg.arg1, down.fileInfo);
                 }
             }
 

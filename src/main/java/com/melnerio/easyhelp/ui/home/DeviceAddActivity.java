@@ -663,10 +663,12 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                     } else nameStr = nowSSID;
                     BoutBean boutBean = new BoutBean();
                     boutBean.setName(nameStr);
+                    boutBean.setE_name(nameStr);
                     boutBean.setImage(R.mipmap.device_mirror_t);
                     boutBean.setIsSele(true);
                     boutBean.setType(2);
                     boutBean.setIsAcc(true);
+                    boutBean.setAddress("");
                     boutBean.setSsid("LS-");
                     EventBus.getDefault().post(boutBean);
                     ToastUitl.showShort("设备连接成功");

@@ -985,6 +985,7 @@ public class LexusActivity extends BaseActivity {
                 // The flag is cleared first so the next onResume does not re-enter movie mode.
                 // Recording is started, and the live timer follows 400 ms later.
                 mirrorBean.setChangeMovieMode(false);
+                stopAnim();
                 //自动让摄像头开始录像
                 startRecord();
                 delayTime = 400;
@@ -1410,6 +1411,7 @@ public class LexusActivity extends BaseActivity {
                         mirrorBean.setSDCardInsert(false);
                         break;
                 }
+                stopAnim();
                 startHearbeatTimer();
             }
 

@@ -346,7 +346,7 @@ public class RecorderActivity extends BaseActivity {
                 break;
             case 258:
                 stopAnim();
-                if (mAmbaSDK.isRunning()) getdvr();
+                getdvr();
                 break;
             case 1281://route
                 isOpen = true;

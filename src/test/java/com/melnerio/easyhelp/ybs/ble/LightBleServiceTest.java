@@ -38,7 +38,7 @@ public class LightBleServiceTest {
 
     /** What LightActivity would show, as the service reports it. */
     static class Screen implements LightCallBack {
-        boolean dialogClosed;
+        boolean dialogClosed, timedOut, lost;
         LightMsgDTO dto;
         String flowMode;
         Boolean welcome, forward;
@@ -47,6 +47,8 @@ public class LightBleServiceTest {
         @Override public void closeDialog() { dialogClosed = true; }
         @Override public void openDialog() { }
         @Override public void handleMsg(LightMsgDTO dto) { this.dto = dto; }
+        @Override public void connTimeOut() { timedOut = true; }
+        @Override public void disConn() { lost = true; }
         @Override public void setLedNum(int ledNum) { leds = ledNum; }
         @Override public void setWelcomeSwitchStatus(boolean b) { welcome = b; }
         @Override public void setFlowMode(String desc) { flowMode = desc; }
@@ -160,5 +162,19 @@ public class LightBleServiceTest {
         assertFalse(service.setBrightness(50, -1));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(before, light.getWritten().size());
+    }
+
+    @Test
+    public void aLightThatNeverAnswersTimesOutAfterFourSeconds() throws Exception {
+        BoutBean gone = new BoutBean();
+        gone.setName("YX_Gone");
+        gone.setAddress("C4:7F:0E:00:00:01");
+        service.bleInit(gone);
+        waitFor(() -> EasyBLE.getInstance().getConnection("C4:7F:0E:00:00:01") != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));
+        assertFalse(screen.timedOut);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(screen.timedOut && screen.lost);
+        assertEquals(ConnectionState.DISCONNECTED, EasyBLE.getInstance().getConnection("C4:7F:0E:00:00:01").getConnectionState());
     }
 }

@@ -671,9 +671,8 @@ public class FileDetailFragment extends BaseFragment {
      */
     private void downChooseFiles() {
         if (key == 0 || key == 1) {
-            // For keys 0 and 1 the download screen opens only while AmbaSDK reports running,
-            // whatever the deviceType.
-            if (!AmbaSDK.getInstance().isRunning()) {
+            // The Amba cameras (deviceTypes 0 and 3) must have their SDK session running.
+            if ((deviceType == 0 || deviceType == 3) && !AmbaSDK.getInstance().isRunning()) {
                 ToastUitl.showShort("设备未连接");
                 return;
             }
@@ -1080,11 +1079,15 @@ public class FileDetailFragment extends BaseFragment {
     }
 
     /**
-     * Deletes through DocumentCenter on a background thread, then reloads page 1 on the UI thread.
+     * Deletes the selected files through DocumentCenter on a background thread, then reloads page 1
+     * on the UI thread.
      */
     private void clearLexus() {
         ThreadUtil.runOnBackThread(() -> {
             for (Cmd_03_01.FileInfo fileInfo : fileInfos) {
+                if (!fileInfo.isSelected()) {
+                    continue;
+                }
                 if (fileInfo.getType() == 1) {
                     // Without Wi-Fi only the local copy is deleted through delVideoLocal. With
                     // Wi-Fi delVideoAll is used.

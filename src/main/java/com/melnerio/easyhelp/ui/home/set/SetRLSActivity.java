@@ -985,9 +985,11 @@ public class SetRLSActivity extends BaseActivity {
     private void stopRecord(final int videoTime) {
         if (!mirrorBean.isSDCardInsert()) {
             ToastUitl.showShort(getString(R.string.sd_mess));
+            stopAnim();
             return;
         }
         if (swithSelected == videoTime) {
+            stopAnim();
             return;
         }
         mirrorBean.setSaveMenuInfo(true);
@@ -1186,6 +1188,7 @@ public class SetRLSActivity extends BaseActivity {
      */
     private void setPIPStyle(int id, final String live_style) {
         if (swithSelected == id) {
+            stopAnim();
             return;
         }
         mirrorBean.setSaveMenuInfo(true);
