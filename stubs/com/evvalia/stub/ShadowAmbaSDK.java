@@ -86,6 +86,7 @@ public class ShadowAmbaSDK {
     /** The chip the camera reports, "A12" or "A12E". */
     public static void setChip(String c) {
         chip = c;
+        settings.put("camera_ssid", ("A12E".equals(c) ? "Lexus_DVR_III_" : "Lexus_DVR_II_") + "0001");
     }
 
     /** The speed the camera's GPS reports (km/h, decimal text). */
@@ -107,14 +108,14 @@ public class ShadowAmbaSDK {
         settings.put("audio_mic", "on");
         settings.put("video_resolution", "1920x1080 30P 16:9");
         settings.put("video_split", "1minute");
-        settings.put("camera_ssid", "CarDV_A12");
+        settings.put("camera_ssid", "Lexus_DVR_II_0001");
         settings.put("camera_password", "1234567890");
         settings.put("gsensor_setting", "medium");
         settings.put("Parking_mode", "medium");
         settings.put("fw_version", "V1.0.0");
         settings.put("fw_datetime", "2023-01-01");
         settings.put("hw_version", "V1.0");
-        settings.put("camera_version", "V1.0.0");
+        settings.put("camera_version", "V1.0.0 2023-01-01");
         settings.put("video_cliptime", "1MIN");
         settings.put("gsensor_sensitive", "MIDDLE");
         settings.put("camera_volume", "MIDDLE");
