@@ -1573,6 +1573,9 @@ public class FileDetailFragment extends BaseFragment {
                 } else {
                     temps.addAll(remoteFileInfos);
                 }
+                // Each delivery of the list replaces what is shown: it can come more than once.
+                allFileInfos.clear();
+                fileInfos.clear();
                 allFileInfos.addAll(temps);
 
                 setMapList(allFileInfos);
@@ -1594,6 +1597,9 @@ public class FileDetailFragment extends BaseFragment {
             DocumentCenter.getInstance().setOnEmergencyListInitListener(remoteFileInfos -> {
                 temps.clear();
                 temps.addAll(remoteFileInfos);
+                // Each delivery of the list replaces what is shown: it can come more than once.
+                allFileInfos.clear();
+                fileInfos.clear();
                 allFileInfos.addAll(temps);
                 setMapList(allFileInfos);
                 DocumentCenter.getInstance().saveEmergencyVideoInfo();
@@ -1661,6 +1667,9 @@ public class FileDetailFragment extends BaseFragment {
                 } else {
                     temps.addAll(remoteFileInfos);
                 }
+                // Each delivery of the list replaces what is shown: it can come more than once.
+                allFileInfos.clear();
+                fileInfos.clear();
                 allFileInfos.addAll(temps);
                 setMapList(allFileInfos);
             });

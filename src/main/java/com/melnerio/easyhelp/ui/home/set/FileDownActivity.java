@@ -631,15 +631,9 @@ public class FileDownActivity extends BaseActivity {
             if (list.size() > 0) {
                 downLexus();
             } else {
+                // saveVideo posts 1033 and 1282 once the file's info is saved: the list is read
+                // again only then.
                 isBack = true;
-                MessageEvent messageInfo = new MessageEvent();
-                messageInfo.setType(1033);
-                messageInfo.setKey(key);
-                EventBus.getDefault().post(messageInfo);
-                MessageEvent overInfo = new MessageEvent();
-                overInfo.setType(1282);
-                overInfo.setKey(key);
-                EventBus.getDefault().post(overInfo);
             }
         } else {
             if (list.size() > 0) {

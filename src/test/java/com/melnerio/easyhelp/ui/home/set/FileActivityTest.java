@@ -82,8 +82,11 @@ public class FileActivityTest {
     @After
     public void tearDown() throws InterruptedException {
         SetScreens.closeAll();
-        // closed, the file screens cancel the camera's download from threads of their own: let
-        // those land before the next test downloads
+        // the process would end here: its job threads (thumbnails, downloads) stop, and the
+        // cancels the closed screens send from threads of their own land before the next test
+        Thread stop = new Thread(MonApplication.getInstance().getJobManager()::stopAndWaitUntilConsumersAreFinished);
+        stop.start();
+        stop.join(10_000);
         Thread.sleep(300);
         System.clearProperty("easyhelp.amba.camera");
         System.clearProperty("easyhelp.dvr40.host");
