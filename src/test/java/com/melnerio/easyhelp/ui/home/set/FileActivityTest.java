@@ -121,6 +121,15 @@ public class FileActivityTest {
         return opened(lexus, FileActivity.class);
     }
 
+    /** A page of eight rows, then the ninth when pulled up at its end. */
+    private static void pageOfEightThenTheRest(FileDetailFragment videos) {
+        waitRows(videos, 8);
+        FileScreens.row(videos, 7);
+        ((SmartRefreshLayout) videos.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitRows(videos, 9);
+        FileScreens.row(videos, 0);
+    }
+
     @Test
     public void dvrFilesPageSelectDownloadDeleteAndPlay() throws Exception {
         long t = 1672574400L;
@@ -134,12 +143,7 @@ public class FileActivityTest {
 
         FileActivity files = lexusFiles("1", "LEXUS-DVR", 4);
         FileDetailFragment videos = page(files, 0);
-        waitRows(videos, 8);
-        // a page of eight, then the rest when pulled up at its end
-        FileScreens.row(videos, 7);
-        ((SmartRefreshLayout) videos.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
-        waitRows(videos, 9);
-        FileScreens.row(videos, 0);
+        pageOfEightThenTheRest(videos);
 
         // select the newest, download it: saved on the phone, shown as downloaded
         FileScreens.topBar(files, "选择");
@@ -266,11 +270,7 @@ public class FileActivityTest {
         try {
             FileActivity files = lexusFiles("2", "LS-MIRROR", 2);
             FileDetailFragment videos = page(files, 0);
-            waitRows(videos, 8);
-            FileScreens.row(videos, 7);
-            ((SmartRefreshLayout) videos.getView().findViewById(R.id.refreshLayout)).autoLoadMore();
-            waitRows(videos, 9);
-            FileScreens.row(videos, 0);
+            pageOfEightThenTheRest(videos);
 
             // download the newest over HTTP: kept on the phone, shown as downloaded
             FileScreens.topBar(files, "选择");
