@@ -20,11 +20,11 @@ public final class FileInfoSerializer {
     }
 
     /**
-     * Writes one record in the same field order as serializeToFile, overwriting the file.
+     * Appends one record, in the same field order as serializeToFile, to the end of the file.
      */
     public static final void saveToLocal(File file, FileInfo info) throws Exception {
         if (null != info) {
-            FileOutputStream outputStream = new FileOutputStream(file);
+            FileOutputStream outputStream = new FileOutputStream(file, true);
             DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
             dataOutputStream.writeUTF(info.getName());
             Field field = info.getClass().getDeclaredField("time");
@@ -96,6 +96,7 @@ public final class FileInfoSerializer {
                 int duration = dataInputStream.readInt();
                 int type = dataInputStream.readInt();
                 int e = dataInputStream.readInt();
+                dataInputStream.readBoolean(); // inLocal: the callers set it themselves
 
                 // Values go into the declared fields by reflection, so renaming any of these
                 // FileInfo fields breaks loading.

@@ -1026,9 +1026,9 @@ public class RecorderActivity extends BaseActivity {
                 case R.id.rel_pop_manual:
                     //显示手册
                     Bundle bundle = new Bundle();
-                    // A12 opens the manual with source 3 and A12E with source 8. Other chips start
-                    // the manual with an empty bundle.
-                    String chip = AmbaCmdUtil.getDvrChip(mAmbaSDK);
+                    // A12 opens the manual with source 3 and A12E with source 8. Other chips, and the
+                    // route cam (no camera SDK), start the manual with an empty bundle.
+                    String chip = sourceType == 0 ? AmbaCmdUtil.getDvrChip(mAmbaSDK) : "";
                     switch (chip) {
                         case "A12":
                             bundle.putInt("source", 3);

@@ -159,5 +159,11 @@ public class RecorderActivityTest {
                 return cam.received.contains("01_01");
             }
         });
+
+        // The route cam has no camera SDK: its manual opens with no source.
+        menu(screen, R.id.rel_pop_manual);
+        Intent manual = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ManualActivity.class.getName(), manual.getComponent().getClassName());
+        assertEquals(-1, manual.getIntExtra("source", -1));
     }
 }

@@ -1378,7 +1378,7 @@ public class FileDetailFragment extends BaseFragment {
                     devicePhoto.fileName = file.filename;
                     devicePhoto.filePath = file.filepath;
                     devicePhoto.fileSize = file.filesize;
-                    devicePhoto.fileTime = file.filetime;
+                    devicePhoto.fileTime = file.filetime * 1000;
                     devicePhoto.fileShowName = devicePhoto.getDateTime();
                     DevicePhotoNode node = new DevicePhotoNode(devicePhoto, false, getDownloadPhoto(devicePhoto));
                     nodeList.add(node);
@@ -1482,7 +1482,7 @@ public class FileDetailFragment extends BaseFragment {
                 deviceVideo.fileName = file.filename;
                 deviceVideo.filePath = file.filepath;
                 deviceVideo.fileSize = file.filesize;
-                deviceVideo.fileTime = file.filetime;
+                deviceVideo.fileTime = file.filetime * 1000;
                 deviceVideo.fileShowName = deviceVideo.getDateTime();
                 DeviceVideoNode node = new DeviceVideoNode(deviceVideo, false, getDownloadVideo(deviceVideo));
                 nodeList.add(node);

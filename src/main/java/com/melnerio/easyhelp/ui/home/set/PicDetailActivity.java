@@ -335,6 +335,7 @@ public class PicDetailActivity extends BaseActivity {
                 if (ret >= 0) {
                     ThreadUtil.runOnUIThread(() -> {
                         photoBean.setDown(true);
+                        photoBean.setLocalPath(file.getAbsolutePath());
                         tvPicLoad.setText(getString(R.string.file_down_again));
                         Log.e("22", "========getAbsolutePath=========" + file.getAbsolutePath());
                         Glide.with(this).load(file.getAbsolutePath()).placeholder(R.mipmap.pic_detail_back).into(imgPicDetail);
@@ -366,7 +367,7 @@ public class PicDetailActivity extends BaseActivity {
         String fileSize = "";
         if (source == 0) {
             fileBean = (VideoAmbaFile) getIntent().getSerializableExtra("VideoAmbaFile");
-            time = TimeUtil.getStringByFormat(fileBean.getFileTime(), TimeUtil.dateFormatYMDHMofChinese);
+            time = TimeUtil.getStringByFormat(fileBean.getFileTime() * 1000, TimeUtil.dateFormatYMDHMofChinese);
             fileSize = Formatter.formatFileSize(this, fileBean.getFileSize());
             fileName = fileBean.getFileName();
             mAmbaSDK = AmbaSDK.getInstance();
@@ -587,6 +588,7 @@ public class PicDetailActivity extends BaseActivity {
                 orientationUtils.resolveByClick();
                 mPlayer.getBackButton().setOnClickListener(v -> {
                     backToVerticalScreen();
+                    isFull = false;
                 });
 
                 isFull = true;
@@ -697,7 +699,7 @@ public class PicDetailActivity extends BaseActivity {
                         ambaFile.filetime = fileBean.getFileTime();
                         ambaFile.filename = fileBean.getFileName();
                         ambaFile.filesize = fileBean.getFileSize();
-                        String videoUrl = "rtsp://192.168.40.1" + ambaFile.filepath;
+                        String videoUrl = "rtsp://" + System.getProperty("easyhelp.dvr40.host", "192.168.40.1") + ambaFile.filepath;
                         url = videoUrl.replace("rtsp", "http");
                     }
                 } else {
@@ -706,7 +708,7 @@ public class PicDetailActivity extends BaseActivity {
                     ambaFile.filetime = fileBean.getFileTime();
                     ambaFile.filename = fileBean.getFileName();
                     ambaFile.filesize = fileBean.getFileSize();
-                    String videoUrl = "rtsp://192.168.40.1" + ambaFile.filepath;
+                    String videoUrl = "rtsp://" + System.getProperty("easyhelp.dvr40.host", "192.168.40.1") + ambaFile.filepath;
                     url = videoUrl.replace("rtsp", "http");
                 }
             } else if (source == 1) {
@@ -714,7 +716,7 @@ public class PicDetailActivity extends BaseActivity {
             } else if (source == 3) {
                 // Streams from the device on port 8854 unless a local copy is flagged, in which
                 // case the file under DOCUMENT_VIDEO is played.
-                String videoUrl = "rtsp://192.168.42.1:8854/" + fileInfo.getName();
+                String videoUrl = "rtsp://" + System.getProperty("easyhelp.dvr42.host", "192.168.42.1") + ":8854/" + fileInfo.getName();
                 if (fileInfo.isInLocal()) {
                     videoUrl = SocketConstant.DOCUMENT_VIDEO + fileInfo.getName();
                 }
@@ -728,7 +730,7 @@ public class PicDetailActivity extends BaseActivity {
                     file.filename = videoBean.getVideoName();
                     file.filepath = videoBean.getVideoPath();
                     file.filesize = videoBean.getVideoSize();
-                    file.filetime = videoBean.getVideoTime();
+                    file.filetime = videoBean.getVideoTime() / 1000;
                     String path = AmbaSDK.getInstance().fileRtspPath(file, true);
                     String videoUrl = StrUtil.removeAll(path, "/tmp").replace("rtsp://", "http://").replace("/SD0", "/DCIM");
                     url = videoUrl;

@@ -144,6 +144,7 @@ public class FileActivityTest {
         FileActivity files = lexusFiles("1", "LEXUS-DVR", 4);
         FileDetailFragment videos = page(files, 0);
         pageOfEightThenTheRest(videos);
+        assertEquals(0, FileScreens.rowShowing(videos, time(t + 480)));
 
         // select the newest, download it: saved on the phone, shown as downloaded
         FileScreens.topBar(files, "选择");
@@ -181,6 +182,13 @@ public class FileActivityTest {
         PicDetailActivity shown = opened(files, PicDetailActivity.class);
         assertEquals("已下载", ((TextView) shown.findViewById(R.id.tv_pic_load)).getText().toString());
         assertEquals("140100.JPG", ((TextView) shown.findViewById(R.id.tv_file_name)).getText().toString());
+        // deleted there after confirming: gone from the card and the phone, the screen closes
+        FileScreens.press(shown.findViewById(R.id.relative_pic_clear));
+        confirm();
+        waitUntil(shown::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(ShadowAmbaSDK.storage(), "SD0/AMBA/230101/140100.JPG").exists()
+                || new File(AppFileManager.getInstance().getLocalPhotoRoot(), "140100.JPG").exists());
         tab(files, 0);
         tap(videos, 0);
         PicDetailActivity played = opened(files, PicDetailActivity.class);
@@ -334,18 +342,20 @@ public class FileActivityTest {
         List<File> card = new ArrayList<>();
         card.add(cam.addFile("RV0002.mp4", video, false));
         card.add(cam.addFile("RV0001.mp4", new byte[]{1, 2, 3}, false));
+        card.add(cam.addFile("RV0000.mp4", new byte[]{6}, false));
         card.add(cam.addFile("RE0001.mp4", new byte[]{4, 5}, true));
         card.add(cam.addFile("RP0001.jpeg", jpeg(), false));
         card.get(0).setLastModified(1672574400000L);
         card.get(1).setLastModified(1672570800000L);
+        card.get(2).setLastModified(1672567200000L);
         try {
             Activity recorder = recorder(1, "Lexus_DVR_I_01");
             menu(recorder, R.id.rel_pop_file);
             FileActivity files = opened(recorder, FileActivity.class);
             FileDetailFragment videos = page(files, 0);
-            waitRows(videos, 2);
+            waitRows(videos, 3);
             String newest = time(1672574400L);
-            int at = FileScreens.rowShowing(videos, newest);
+            String older = time(1672570800L);
 
             // the picture is fetched over the link and shown as the row's thumbnail
             FileDetailFragment pictures = tab(files, 2);
@@ -354,23 +364,25 @@ public class FileActivityTest {
             waitUntil(() -> thumb.getDrawable() != null);
             assertTrue(new File(SocketConstant.DOCUMENT_PICTURE, "RP0001.jpeg").exists());
 
-            // the newest video comes down in chunks and is kept on the phone
+            // the two newest videos come down, in chunks, and are kept on the phone
             tab(files, 0);
             FileScreens.topBar(files, "选择");
-            tap(videos, at);
+            tap(videos, FileScreens.rowShowing(videos, newest));
+            tap(videos, FileScreens.rowShowing(videos, older));
             click(videos, R.id.tv_file_down);
             FileDownActivity down = opened(files, FileDownActivity.class);
             File saved = new File(SocketConstant.DOCUMENT_VIDEO, "RV0002.mp4");
             waitUntil(() -> saved.length() == video.length && queued(down) == 0);
             assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
-            waitUntil(() -> rows(videos) == 2 && downloaded(videos, FileScreens.rowShowing(videos, newest)));
+            waitUntil(() -> rows(videos) == 3 && downloaded(videos, FileScreens.rowShowing(videos, newest))
+                    && downloaded(videos, FileScreens.rowShowing(videos, older)));
 
-            // delete the other one after confirming
-            tap(videos, 1 - FileScreens.rowShowing(videos, newest));
+            // delete the oldest after confirming
+            tap(videos, FileScreens.rowShowing(videos, time(1672567200L)));
             click(videos, R.id.tv_file_clear);
             confirm();
-            waitUntil(() -> !card.get(1).exists());
-            waitRows(videos, 1);
+            waitUntil(() -> !card.get(2).exists());
+            waitRows(videos, 2);
             assertTrue(card.get(0).exists());
             SetScreens.closeAll();
 
@@ -380,8 +392,8 @@ public class FileActivityTest {
             menu(again, R.id.rel_pop_file);
             FileActivity offline = opened(again, FileActivity.class);
             FileDetailFragment kept = page(offline, 0);
-            waitRows(kept, 1);
-            assertTrue(downloaded(kept, 0));
+            waitRows(kept, 2);
+            assertTrue(downloaded(kept, 0) && downloaded(kept, 1));
         } finally {
             for (File f : card) {
                 f.delete();

@@ -93,18 +93,21 @@ public class PicDetailActivityTest {
             assertFalse(onCard.exists());
             waitRows(photos, 0);
 
-            // a video's player goes full screen and back
+            // a video's player goes full screen and back by its back button
             FileDetailFragment videos = tab(files, 0);
             waitRows(videos, 1);
             tap(videos, 0);
             PicDetailActivity played = opened(files, PicDetailActivity.class);
-            View fullscreen = ((StandardGSYVideoPlayer) played.findViewById(R.id.mVideoView)).getFullscreenButton();
-            fullscreen.performClick();
+            StandardGSYVideoPlayer player = played.findViewById(R.id.mVideoView);
+            player.getFullscreenButton().performClick();
             assertEquals(View.GONE, played.findViewById(R.id.top_bar).getVisibility());
             assertEquals(View.GONE, played.findViewById(R.id.linear_bottom).getVisibility());
-            fullscreen.performClick();
+            player.getBackButton().performClick();
             assertEquals(View.VISIBLE, played.findViewById(R.id.top_bar).getVisibility());
             assertTrue(played.findViewById(R.id.relative_main).getLayoutParams().height > 0);
+            // and full screen again
+            player.getFullscreenButton().performClick();
+            assertEquals(View.GONE, played.findViewById(R.id.top_bar).getVisibility());
         } finally {
             onCard.delete();
             video.delete();

@@ -144,6 +144,7 @@ public class SetAdvanActivityTest {
         SetMirrorActivity settings = show(SetMirrorActivity.class, new Intent().putExtra("BoutBean", device));
         settings.findViewById(R.id.relative_advan).performClick();
         SetAdvanActivity screen = opened(settings, SetAdvanActivity.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.relative_emmc).getVisibility());
 
         confirmed(screen, R.id.relative_tf, "格式化成功");
         assertFalse(clip.exists());
