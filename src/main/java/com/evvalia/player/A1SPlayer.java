@@ -75,6 +75,7 @@ public class A1SPlayer
      */
     public void destroy()
     {
+        destroyAudio();
         uninitNative(mJni);
     }
 
@@ -359,8 +360,10 @@ public class A1SPlayer
      */
     private void onAudioCallback(byte[] data)
     {
-        if (mAudioTrack != null) {
-            mAudioTrack.write(data, 0, data.length);
+        synchronized (this) {
+            if (mAudioTrack != null) {
+                mAudioTrack.write(data, 0, data.length);
+            }
         }
     }
 
@@ -369,8 +372,8 @@ public class A1SPlayer
         // The volume is stored even when there is no track yet; initAudio applies it to the next
         // track it creates.
         mVolume = v;
-        if (mAudioTrack != null) {
-            synchronized (this) {
+        synchronized (this) {
+            if (mAudioTrack != null) {
                 mAudioTrack.setStereoVolume(mVolume, mVolume);
             }
         }
@@ -423,6 +426,7 @@ public class A1SPlayer
 
     //@ MEDIA_CODEC
     private MediaCodec mMediaCodec = null;
+    private Surface mCodecSurface = null;
     private ByteBuffer[] mMediaCodecInputBuffer = null;
     /**
      * Creates an AVC decoder that renders straight into the VideoView surface. Any failure is
@@ -437,12 +441,17 @@ public class A1SPlayer
                 return;
 
             mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 0);
-            mMediaCodec.configure(mediaFormat, new Surface(mVideoView.getSurfaceTexture()), null, 0);
+            mCodecSurface = new Surface(mVideoView.getSurfaceTexture());
+            mMediaCodec.configure(mediaFormat, mCodecSurface, null, 0);
             mMediaCodec.start();
             // Indexes returned by dequeueInputBuffer point into this array.
             mMediaCodecInputBuffer = mMediaCodec.getInputBuffers();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaCodec != null) {
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
         }
     }
     private void stopMediaCodec()
@@ -453,6 +462,11 @@ public class A1SPlayer
         mMediaCodec.stop();
         mMediaCodec.release();
         mMediaCodec = null;
+
+        if (mCodecSurface != null) {
+            mCodecSurface.release();
+            mCodecSurface = null;
+        }
     }
 
     /**
