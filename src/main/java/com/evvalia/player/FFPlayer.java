@@ -85,6 +85,7 @@ public class FFPlayer {
 
     // Video
     private MediaCodec mMediaCodec = null;
+    private Surface mCodecSurface = null;
     private ByteBuffer[] mMediaCodecInputBuffer = null;
 
     public FFPlayer(String nameManager) {
@@ -160,6 +161,7 @@ public class FFPlayer {
      * Zeroing the handle keeps finalize from releasing the same native instance again.
      */
     public void destroy() {
+        destroyAudio();
         uninitNative(mJni);
         mJni = 0;
     }
@@ -283,16 +285,18 @@ public class FFPlayer {
     }
 
     private void onAudioCallback(byte[] pAudioData) {
-        if (mAudioTrack != null) {
-            mAudioTrack.write(pAudioData, 0, pAudioData.length);
+        synchronized (FFPlayer.this) {
+            if (mAudioTrack != null) {
+                mAudioTrack.write(pAudioData, 0, pAudioData.length);
+            }
         }
     }
 
     public void setVolume(float volume) {
         // Stored so that a track created later by initAudio starts at this level.
         mVolume = volume;
-        if (mAudioTrack != null) {
-            synchronized (FFPlayer.this) {
+        synchronized (FFPlayer.this) {
+            if (mAudioTrack != null) {
                 mAudioTrack.setStereoVolume(mVolume, mVolume);
             }
         }
@@ -349,7 +353,8 @@ public class FFPlayer {
                 return;
 
             format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 0);
-            mMediaCodec.configure(format, new Surface(mVideoView.getSurfaceTexture()), null, 0);
+            mCodecSurface = new Surface(mVideoView.getSurfaceTexture());
+            mMediaCodec.configure(format, mCodecSurface, null, 0);
             mMediaCodec.start();
 
             // Read after start(). decodeMediaCodec indexes this array with the index returned by
@@ -357,6 +362,10 @@ public class FFPlayer {
             mMediaCodecInputBuffer = mMediaCodec.getInputBuffers();
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaCodec != null) {
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
         }
     }
 
@@ -370,6 +379,11 @@ public class FFPlayer {
         mMediaCodec.stop();
         mMediaCodec.release();
         mMediaCodec = null;
+
+        if (mCodecSurface != null) {
+            mCodecSurface.release();
+            mCodecSurface = null;
+        }
     }
 
     /**
