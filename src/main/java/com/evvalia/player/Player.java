@@ -302,8 +302,10 @@ public class Player {
 		if(mAudioTrack == null) {
 			initAudio(getAudioSampleRateNative(mJni), getAudioChannelsNative(mJni), getAudioFormat(mJni));
 		}
-		if(mAudioTrack != null) {
-			mAudioTrack.write(data, 0, data.length);
+		synchronized(this) {
+			if(mAudioTrack != null) {
+				mAudioTrack.write(data, 0, data.length);
+			}
 		}
 	}
 	
@@ -371,11 +373,12 @@ public class Player {
 			mMediaCodecOutputBuffer =  mMediaCodec.getOutputBuffers();
     	} catch (Exception e) {
     		e.printStackTrace();
+    		destroyMediaCodec();
     	}
     }
 	
 	private void destroyMediaCodec() {
-    	if(mMediaCodec == null || getDecodeModeNative(mJni) == DECODE_MODE_SOFTWARE) {
+    	if(mMediaCodec == null) {
     		return;
     	}
         // Stop and release are guarded separately so a failing stop still releases, and the field
