@@ -51,6 +51,7 @@ public class RDPlayer {
 	private long					mJni				= 0;
 	private VideoView				mVideoView			= null;
 	private MediaCodec				mMediaCodec			= null;
+	private Surface					mCodecSurface		= null;
 	private float					mVolume				= 1.0f;
 	private AudioTrack				mAudioTrack			= null;
 
@@ -141,12 +142,16 @@ public class RDPlayer {
 
 			// Decoded frames render into the same view's SurfaceTexture, so setVideoView must be
 			// called before the codec starts.
-			Surface surface = new Surface(mVideoView.getSurfaceTexture());
-			mMediaCodec.configure(format, surface, null, 0);
+			mCodecSurface = new Surface(mVideoView.getSurfaceTexture());
+			mMediaCodec.configure(format, mCodecSurface, null, 0);
 			mMediaCodec.start();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if (mMediaCodec != null) {
+				mMediaCodec.release();
+				mMediaCodec = null;
+			}
 		}
 	}
 	
@@ -158,6 +163,11 @@ public class RDPlayer {
 		mMediaCodec.stop();
 		mMediaCodec.release();
 		mMediaCodec = null;
+
+		if (mCodecSurface != null) {
+			mCodecSurface.release();
+			mCodecSurface = null;
+		}
 	}
 
 	/**
