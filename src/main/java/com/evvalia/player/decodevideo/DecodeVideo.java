@@ -16,6 +16,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 /**	用法：									<br>
@@ -145,6 +146,9 @@ public class DecodeVideo {
 			
 		} catch ( Exception e ) {
 			e.printStackTrace();
+			releaseCodecOutputSurface();
+			releaseDecoder();
+			return -1;
 		}
 		
 		mDecoderInputBuffers = mVideoDecoder.getInputBuffers();
@@ -329,7 +333,9 @@ public class DecodeVideo {
 		// initDecoderWidthAndHeightCallback, so those sizes must be set first. A null
 		// end-of-stream call also triggers this setup.
 		if( mVideoDecoder == null ) {
-			initDecoder();
+			if( initDecoder() != 0 ) {
+				return null;
+			}
 			mFrameCount = 0;
 			mCodecOutputSurface.initFilter();
 			
@@ -551,7 +557,13 @@ public class DecodeVideo {
 		try {
 			
 			// 引用 assets 图片
-			Bitmap activityBitmap = BitmapFactory.decodeStream( mContext.getAssets().open( "xplore.png" ) );
+			InputStream assetStream = mContext.getAssets().open( "xplore.png" );
+			Bitmap activityBitmap;
+			try {
+				activityBitmap = BitmapFactory.decodeStream( assetStream );
+			} finally {
+				assetStream.close();
+			}
 			if( activityBitmap.getWidth() != width || activityBitmap.getHeight() != height ) { // 缩放到输出分辨率
 				activityBitmap = Bitmap.createScaledBitmap( activityBitmap, width, height, true );
 			}
