@@ -349,6 +349,9 @@ public class FilterBase extends NewRender {
     public void setBitmap(final Bitmap bitmap) {
         mBitmap = bitmap;
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+        if (mFilterSourceTexture2 != -1) {
+            GLES20.glDeleteTextures(1, new int[]{mFilterSourceTexture2}, 0);
+        }
         mFilterSourceTexture2 = OpenGlUtils.loadTexture(mBitmap, -1, false);
     }
 
