@@ -39,6 +39,7 @@ class STextureRender {
         if (mFilterBase != null) {
             mFilterBase.destroy();
             mFilterBase = null;
+            mFilterRender = null;
         }
 
     }
