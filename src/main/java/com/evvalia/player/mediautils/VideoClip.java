@@ -80,6 +80,7 @@ public class VideoClip {
         removeCallbackNative(mJni);
         uninitNative(mJni);
         mJni = 0;
+        destoryAudioTrack();
     }
 
     public void setVideoView(VideoView videoView) {
@@ -380,7 +381,7 @@ public class VideoClip {
         Log.d(TAG, "initMediaCodec, width = " + width + ", height = " + height);
 
         // Decoded frames are rendered into the view's surface texture through this Surface.
-        Surface surface = new Surface(mVideoView.getSurfaceTexture());
+        mSurface = new Surface(mVideoView.getSurfaceTexture());
         try {
 
             // The width and height parameters are only logged. The format comes from the file, or
@@ -393,7 +394,7 @@ public class VideoClip {
             }
 
             mMediaCodec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
-            mMediaCodec.configure(mediaFormat, surface, null, 0);
+            mMediaCodec.configure(mediaFormat, mSurface, null, 0);
             mMediaCodec.start();
             // decodeVideo indexes this array by the input buffer index, so it must be taken from
             // the started codec.
@@ -402,6 +403,12 @@ public class VideoClip {
         } catch (Exception e) {
             Log.e(TAG, "VideoClip initMediaCodec failed");
             e.printStackTrace();
+            if (null != mMediaCodec) {
+                mMediaCodec.release();
+                mMediaCodec = null;
+            }
+            mSurface.release();
+            mSurface = null;
         }
     }
 
@@ -411,6 +418,10 @@ public class VideoClip {
             mMediaCodec.stop();
             mMediaCodec.release();
             mMediaCodec = null;
+        }
+        if (null != mSurface) {
+            mSurface.release();
+            mSurface = null;
         }
     }
 
