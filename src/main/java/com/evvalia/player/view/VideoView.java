@@ -34,7 +34,7 @@ public class VideoView extends TextureView implements  TextureView.SurfaceTextur
 		 * Held weakly so the thread does not keep the view reachable, which lets finalize stop it.
 		 */
 		private WeakReference<TextureView> mTextureViewRef = null;
-		private boolean mThreadExited = false;
+		private volatile boolean mThreadExited = false;
 		private EGLManager mEGLManager = null;
 		private OpenGLYUVProgram mYUVProgram = null;
 		
@@ -87,9 +87,11 @@ public class VideoView extends TextureView implements  TextureView.SurfaceTextur
 				// wait until a new frame arrives or the thread is cancelled
 				synchronized (sRenderManager) {
 					sRenderManager.notifyAll();
-					// Blocks until updateYUV or exitRenderThread notifies; a notification sent
-					// while the thread is drawing is not remembered.
-					sRenderManager.wait();
+					// Blocks until updateYUV or exitRenderThread notifies; a frame notification
+					// sent while the thread is drawing is not remembered.
+					if (mThreadExited == false) {
+						sRenderManager.wait();
+					}
 				}
 				
 				// Same lock as updateYUV, so the planes and size are read as one set; after a
@@ -194,12 +196,14 @@ public class VideoView extends TextureView implements  TextureView.SurfaceTextur
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		stopRenderThread();
 		
+		boolean release = false;
 		if (mSurfaceTextureListener != null) {
-			mSurfaceTextureListener.onSurfaceTextureDestroyed(surface);
+			release = mSurfaceTextureListener.onSurfaceTextureDestroyed(surface);
 		}
 		
-		// Returning false leaves releasing the SurfaceTexture to the caller instead of the view.
-		return false;
+		// The client listener decides whether the view releases the SurfaceTexture; without one,
+		// releasing is left to the caller.
+		return release;
 	}
 
 	@Override
