@@ -214,6 +214,7 @@ public class FileDetailAdapter extends RecyclerView.Adapter<FileDetailAdapter.My
                     holder.recyFileItem.addItemDecoration(new GridSpaceItemDecoration(3, Utils.dip2px(context, 10), Utils.dip2px(context, 10)));
                     holder.recyFileItem.setLayoutManager(gridLayoutManager);
                     holder.recyFileItem.setAdapter(holder.dvrVideoAdapter);
+                    holder.dvrVideoAdapter.setData(bean.getVideoNodes());
                 } else {
                     holder.dvrVideoAdapter.setData(bean.getVideoNodes());
                 }
@@ -239,6 +240,7 @@ public class FileDetailAdapter extends RecyclerView.Adapter<FileDetailAdapter.My
                     holder.recyFileItem.addItemDecoration(new GridSpaceItemDecoration(3, Utils.dip2px(context, 10), Utils.dip2px(context, 10)));
                     holder.recyFileItem.setLayoutManager(gridLayoutManager);
                     holder.recyFileItem.setAdapter(holder.dvrPhotoAdapter);
+                    holder.dvrPhotoAdapter.setData(bean.getPhotoNodes());
                 } else {
                     holder.dvrPhotoAdapter.setData(bean.getPhotoNodes());
                 }
