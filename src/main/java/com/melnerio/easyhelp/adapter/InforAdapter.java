@@ -42,8 +42,8 @@ public class InforAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapt
 
     @Override
     public View getViewForTab(int position, View convertView, ViewGroup container) {
-        // The width is measured only when the tab is first inflated: measured text width plus 1dp.
-        // A recycled tab only gets new text, so it keeps the width measured for its earlier title.
+        // The width is the measured text width plus 1dp, measured whenever a tab is bound.
+        // A recycled tab gets new text and a width measured again for that title.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.infor_tab_top, container, false);
             TextView textView = (TextView) convertView;
@@ -53,7 +53,9 @@ public class InforAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapt
             // the root again.
             convertView.setTag(textView);
         } else {
-            ((TextView) convertView.getTag()).setText(sList.get(position).getName());
+            TextView textView = (TextView) convertView.getTag();
+            textView.setText(sList.get(position).getName());
+            textView.setWidth((int) (getTextWidth(textView) * 1f) + TUtil.dp2px(context, 1));
         }
         return convertView;
     }
