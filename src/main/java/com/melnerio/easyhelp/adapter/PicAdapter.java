@@ -123,6 +123,7 @@ public class PicAdapter extends BaseAdapter<VideoAmbaFile> {
             }
         } else {
             video.setVisibility(View.GONE);
+            icon.setTag(item.getFilePath());
             if (item.getDownload()) {
                 down.setVisibility(View.VISIBLE);
             } else {
@@ -172,14 +173,19 @@ public class PicAdapter extends BaseAdapter<VideoAmbaFile> {
 
         private SoftReference<QMUIRadiusImageView> iv;
         private AsyncImageLoader imageLoader;
+        private File file;
 
         public FileVideoJobCallback(QMUIRadiusImageView ivThumb, File file, AsyncImageLoader imageLoader) {
             this.iv = new SoftReference<>(ivThumb);
             this.imageLoader = imageLoader;
+            this.file = file;
         }
 
         @Override
         public void onDone(Job job) {
+            if (job instanceof DownloadJob && file.getName().equals(String.format("%d_%s.lex", ((DownloadJob) job).getVideoAmbaFile().getFileTime(), FileUtil.getFileNameNoEx(((DownloadJob) job).getVideoAmbaFile().getFileName())))) {
+                MonApplication.getInstance().getJobManager().removeCallback(this);
+            }
             // A cancelled job produces no thumbnail.
             if (job.isCancelled()) return;
             DownloadJob j = (DownloadJob) job;
@@ -239,6 +245,9 @@ public class PicAdapter extends BaseAdapter<VideoAmbaFile> {
 
         @Override
         public void onDone(Job job) {
+            if (job instanceof DownloadJob && tagUrl.equals(((DownloadJob) job).getVideoAmbaFile().getFilePath())) {
+                MonApplication.getInstance().getJobManager().removeCallback(this);
+            }
             if (job.isCancelled()) return;
             DownloadJob j = (DownloadJob) job;
             String filePath = j.getVideoAmbaFile().getFilePath();
@@ -246,7 +255,7 @@ public class PicAdapter extends BaseAdapter<VideoAmbaFile> {
                 // Acts only when the thumbnail file now exists and the finished job is for the
                 // file this callback was made for, since every callback sees every job.
                 if (FileUtil.fileIsExists(j.getVideoAmbaFile().getLocationImageThumb()) && tagUrl.equals(filePath)) {
-                    if (iv == null || iv.getContext() == null) {
+                    if (iv == null || iv.getContext() == null || !tagUrl.equals(iv.getTag())) {
                         return;
                     }
                     String thumFile = j.getVideoAmbaFile().getLocationImageThumb();
