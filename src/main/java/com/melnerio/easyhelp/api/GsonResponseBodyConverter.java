@@ -17,7 +17,7 @@ import retrofit2.Converter;
  * 将json字符串转换为model
  */
 
-public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, RequestBody> {
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     private final Gson gson;
     private final Type type;
 
@@ -27,7 +27,7 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, Req
     }
 
     @Override
-    public RequestBody convert(ResponseBody value) throws IOException {
+    public T convert(ResponseBody value) throws IOException {
         String json = value.string();
         Log.d("Network", "response>>" + json);
         BaseErrorBean baseResponse = gson.fromJson(json, BaseErrorBean.class);
