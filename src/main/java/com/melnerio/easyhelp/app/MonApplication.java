@@ -53,6 +53,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 /**
@@ -294,6 +295,7 @@ public class MonApplication extends BaseApplication implements IChannelListener 
         Map<String, FwInfo> fws = mirrorBean.getPhoFwInfos();
         if (fws == null) {
             fws = new HashMap<>();
+            mirrorBean.setPhoFwInfos(fws);
         }
         fws.put(fw.getModel(), fw);
     }
@@ -302,6 +304,7 @@ public class MonApplication extends BaseApplication implements IChannelListener 
         Map<String, FwInfo> fws = mirrorBean.getHttpFwInfos();
         if (fws == null) {
             fws = new HashMap<>();
+            mirrorBean.setHttpFwInfos(fws);
         }
         fws.put(fw.getModel(), fw);
     }
@@ -442,7 +445,8 @@ public class MonApplication extends BaseApplication implements IChannelListener 
                 // getBytes() uses the platform default charset, which is UTF-8 on Android.
                 InputStream is = new ByteArrayInputStream(evnt.getBytes());
                 Document doc = builder.parse(is);
-                return doc.getElementsByTagName("Value").item(0).getFirstChild().getNodeValue();
+                Node value = doc.getElementsByTagName("Value").item(0).getFirstChild();
+                return value == null ? "" : value.getNodeValue();
             } catch (ParserConfigurationException e) {
                 e.printStackTrace();
             } catch (SAXException e) {
