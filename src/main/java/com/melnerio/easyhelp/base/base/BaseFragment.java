@@ -88,6 +88,9 @@ public abstract class BaseFragment<T extends BasePresenter, E extends BaseModel>
         if (mPresenter != null) {
             mPresenter.onDestroy();
         }
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
