@@ -36,12 +36,12 @@ public class Cmd_03_04 extends Cmd {
 
     @Override
     public void build(byte[] data) {
-        if (data.length > HEAD_LENGTH + 20) {
+        if (data.length > HEAD_LENGTH + 32) {
             byte[] nameBytes = new byte[32];
-            System.arraycopy(data, 0, nameBytes, 0, 32);
+            System.arraycopy(data, HEAD_LENGTH, nameBytes, 0, 32);
             name = new String(nameBytes);
 
-            this.status = Utils.getInt(data[32]);
+            this.status = Utils.getInt(data[HEAD_LENGTH + 32]);
         }
     }
 }
