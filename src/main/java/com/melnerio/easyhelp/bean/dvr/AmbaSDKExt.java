@@ -135,8 +135,8 @@ public class AmbaSDKExt {
     
     /**
      * Always queries the device first. When the SDK returns null, nothing is cached. An existing
-     * cache file is never rewritten. If the write fails, the error is only logged and the device
-     * info is still returned. The write order must stay in step with getCacheFileInfo.
+     * cache file is never rewritten. If the write fails, the error is logged, the partial file is
+     * removed and the device info is still returned. The write order must stay in step with getCacheFileInfo.
      */
     public AmbaFileInfo getAmbaFileInfoAndCached(ConnectDevice device, String fileName, String filePath) {
         
@@ -165,6 +165,7 @@ public class AmbaSDKExt {
             
         } catch (Exception e) {
             e.printStackTrace();
+            infoFile.delete();
         } finally {
             if (dos != null) {
                 try {
