@@ -142,9 +142,8 @@ public class WifiManagerUtil extends TManager {
     }
 
     public boolean disCurrentConnectDevice() {
-        disConnectApDevice(getApConnectDevice());
-        // Returns false even after the disconnect call.
-        return false;
+        // Returns the result of the AP disconnect call.
+        return disConnectApDevice(getApConnectDevice());
     }
 
     public boolean disConnectApDevice(ConnectDevice device) {
