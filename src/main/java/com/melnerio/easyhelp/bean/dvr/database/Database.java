@@ -183,6 +183,8 @@ public class Database extends SQLiteOpenHelper {
             ex.printStackTrace();
             deviceList.clear();
             return null;
+        } finally {
+            cursor.close();
         }
         return deviceList;
     }
@@ -214,6 +216,8 @@ public class Database extends SQLiteOpenHelper {
             ex.printStackTrace();
             deviceList.clear();
             return null;
+        } finally {
+            cursor.close();
         }
         return deviceList;
     }
@@ -246,6 +250,8 @@ public class Database extends SQLiteOpenHelper {
             ex.printStackTrace();
             deviceList.clear();
             return null;
+        } finally {
+            cursor.close();
         }
         return deviceList;
     }
@@ -274,6 +280,8 @@ public class Database extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            cursor.close();
         }
         return device;
     }
@@ -305,6 +313,8 @@ public class Database extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            cursor.close();
         }
 
         return device;
@@ -332,6 +342,8 @@ public class Database extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            cursor.close();
         }
         return downFileList;
     }
@@ -356,6 +368,8 @@ public class Database extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            cursor.close();
         }
         return null;
     }
@@ -380,6 +394,8 @@ public class Database extends SQLiteOpenHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            cursor.close();
         }
         return null;
     }
@@ -412,7 +428,9 @@ public class Database extends SQLiteOpenHelper {
             ret = addDownFile(file);
             // The insert does not report the new id, so the row is read back by name to fill
             // file.id.
-            file.id = getDownFileByFileName(file.fileName).id;
+            if (ret) {
+                file.id = getDownFileByFileName(file.fileName).id;
+            }
         } else {
             return updateDownFile(oldFile.id, file);
         }
@@ -514,6 +532,7 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         try {
             db.execSQL(DBConst.DROP_DEVICE_TABLE);
+            db.execSQL(DBConst.CREATE_TABLE_DEVICE);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
