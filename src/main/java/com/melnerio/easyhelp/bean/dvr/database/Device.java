@@ -51,7 +51,7 @@ public class Device implements Parcelable, Comparable<Device>{
         dest.writeInt(state);
     }
 
-    private static final Parcelable.Creator<Device> CREATOR = new Parcelable.Creator<Device>() {
+    public static final Parcelable.Creator<Device> CREATOR = new Parcelable.Creator<Device>() {
         @Override
         public Device[] newArray(int size) {
             return new Device[size];
