@@ -177,8 +177,11 @@ public class AsyncArrayList<E> implements List<E> {
 	public E remove(int location) {
 		E result;
 		lock();
-		result = mArrayList.remove(location);
-		unlock();
+		try {
+			result = mArrayList.remove(location);
+		} finally {
+			unlock();
+		}
 		return result;
 	}
 
