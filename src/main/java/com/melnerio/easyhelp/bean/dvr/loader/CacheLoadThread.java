@@ -18,6 +18,8 @@ public abstract class CacheLoadThread<LoadType,LoadResult extends CacheLoadResul
 	private Thread mLoadThread = null;
 	private AsyncArrayList<LoadType> mCacheTaskList = null;
 	private AsyncArrayList<LoadType> mLoadTaskList = null;
+	private volatile boolean mLoadThreadEnded = true;
+	private volatile boolean mCacheThreadEnded = true;
 	/**
 	 * Number of consecutive empty polls the cache thread tolerates. With 3, it sleeps about 1 ms
 	 * three times and exits on the fourth empty check.
@@ -63,12 +65,12 @@ public abstract class CacheLoadThread<LoadType,LoadResult extends CacheLoadResul
 	
 	private boolean isCacheThreadAvaible(){
 		if(mCacheThread == null){ return false; }
-		return mCacheThread.isAlive();
+		return mCacheThread.isAlive() && !mCacheThreadEnded;
 	}
 	
 	private boolean isLoadThreadAvaible(){
 		if(mLoadThread == null){ return false; }
-		return mLoadThread.isAlive();
+		return mLoadThread.isAlive() && !mLoadThreadEnded;
 	}
 	
 	public boolean isLoadThreadInterrupted(){
@@ -80,7 +82,7 @@ public abstract class CacheLoadThread<LoadType,LoadResult extends CacheLoadResul
 		mCacheThreadKeepTimes = times;
 	}
 	
-	private void initCacheThread(){
+	private synchronized void initCacheThread(){
 		if(isCacheThreadAvaible()){ return; }
 		mCacheThread = new Thread(){
 
@@ -97,7 +99,9 @@ public abstract class CacheLoadThread<LoadType,LoadResult extends CacheLoadResul
 						// exit once the queue stayed empty for mCacheThreadKeepTimes polls in a row
 						keepTimes++;
 						if(keepTimes > mCacheThreadKeepTimes){
-							break;
+							synchronized(CacheLoadThread.this){
+								if(mCacheTaskList.size() == 0){ mCacheThreadEnded = true; break; }
+							}
 						}
 						else{
 							try {
@@ -131,10 +135,11 @@ public abstract class CacheLoadThread<LoadType,LoadResult extends CacheLoadResul
 				}
 			}
 		};
+		mCacheThreadEnded = false;
 		mCacheThread.start();
 	}
 	
-	private void initLoadThread(){
+	private synchronized void initLoadThread(){
 		if(isLoadThreadAvaible()){ return; }
 		mLoadThread = new Thread(){
 			
@@ -146,7 +151,9 @@ public abstract class CacheLoadThread<LoadType,LoadResult extends CacheLoadResul
 					if(mLoadThread.isInterrupted()){ break; }
 					// The load thread ends as soon as its queue is empty. addLoadItem() or
 					// resume() starts a new one.
-					if(mLoadTaskList.size() == 0){ break; }
+					synchronized(CacheLoadThread.this){
+						if(mLoadTaskList.size() == 0){ mLoadThreadEnded = true; break; }
+					}
 					item = null;
 					try {
 						item = mLoadTaskList.remove(0);
@@ -164,6 +171,7 @@ public abstract class CacheLoadThread<LoadType,LoadResult extends CacheLoadResul
 				}
 			}
 		};
+		mLoadThreadEnded = false;
 		mLoadThread.start();
 	}
 	
