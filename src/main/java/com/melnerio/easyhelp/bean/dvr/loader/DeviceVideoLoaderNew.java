@@ -39,8 +39,8 @@ public class DeviceVideoLoaderNew extends TasksLoader<DeviceVideoTask>
     private TextureView mTextureView = null;
     private boolean mSupportHardwareDecode = false;
     private int mVideoType = 0;
-    private Bitmap mBitmap = null;
-    private boolean mTextureUpdate = false;
+    private volatile Bitmap mBitmap = null;
+    private volatile boolean mTextureUpdate = false;
 
 
     public DeviceVideoLoaderNew(Context context, TextureView view, int width, int height) {
@@ -97,7 +97,7 @@ public class DeviceVideoLoaderNew extends TasksLoader<DeviceVideoTask>
     }
 
     public void loadDownloadTask(DeviceVideoTask task) {
-        final DeviceVideo video = task.holder.videoNode.video;
+        final DeviceVideo video = task.videoNode.video;
         task.h264File = AmbaSDKExt.getInstance().downloadDeviceVideoH264Thumb(mVideoType, video.fileName, video.filePath);
         task.info = AmbaSDKExt.getInstance().getAmbaFileInfoAndCached(WifiManagerUtil.getInstance().getConnectDevice(), video.fileName, video.filePath);
         // Decoding is queued only when the clip downloaded. Missing file info does not block it.
@@ -239,6 +239,11 @@ public class DeviceVideoLoaderNew extends TasksLoader<DeviceVideoTask>
                     eventType = parser.next();
                 }
             } catch (Exception e) {
+            } finally {
+                try {
+                    xmlStream.close();
+                } catch (Exception e) {
+                }
             }
         }
         return result;
