@@ -44,7 +44,7 @@ public abstract class TasksLoader<Task> {
 	/**
 	 * Creates the list on first use, so callers never get null.
 	 */
-	private ArrayList<Task> getTaskList(String tag) {
+	private synchronized ArrayList<Task> getTaskList(String tag) {
 		if (!mTaskLists.containsKey(tag))
 		{
 			ArrayList<Task> taskList = new AsyncList<Task>();
@@ -54,7 +54,7 @@ public abstract class TasksLoader<Task> {
 		return mTaskLists.get(tag);
 	}
 	
-	private Thread getThread(String tag) {
+	private synchronized Thread getThread(String tag) {
 		if (!mTaskLists.containsKey(tag))
 		{
 			return null;
@@ -90,7 +90,7 @@ public abstract class TasksLoader<Task> {
 	 * Removing before adding moves an equal pending task to the tail instead of queueing it twice.
 	 * A new thread starts only if none is alive, because a drained thread has already exited.
 	 */
-	public void addTask(Task task, String tag) {
+	public synchronized void addTask(Task task, String tag) {
 		ArrayList<Task> taskList = getTaskList(tag);
 		if (taskList == null)
 		{
@@ -115,7 +115,7 @@ public abstract class TasksLoader<Task> {
 		taskList.clear();
 	}
 	
-	public void clearAllTasks() {
+	public synchronized void clearAllTasks() {
 		for(String tag : mThreads.keySet())
 		{
 			clearTask(tag);
@@ -127,7 +127,11 @@ public abstract class TasksLoader<Task> {
 	 * and joined, which blocks the caller until loadTask returns.
 	 */
 	public void cancel() {
-		for(String tag : mThreads.keySet())
+		ArrayList<String> tags;
+		synchronized (this) {
+			tags = new ArrayList<String>(mThreads.keySet());
+		}
+		for(String tag : tags)
 		{
 			clearTask(tag);
 			try {
@@ -183,11 +187,15 @@ public abstract class TasksLoader<Task> {
 				{
 					break;
 				}
-				ArrayList<Task> taskList = mTasksLoader.getTaskList(mTag);
-				if (taskList == null || taskList.size() == 0)
-			    {
-			    	break;
-			    }
+				ArrayList<Task> taskList = null;
+				synchronized (mTasksLoader) {
+					taskList = mTasksLoader.getTaskList(mTag);
+					if (taskList == null || taskList.size() == 0)
+				    {
+				    	mTasksLoader.mThreads.remove(mTag);
+				    	break;
+				    }
+				}
 				try {
 					task = taskList.remove(0);
 					mTasksLoader.loadTask(task, mTag);
