@@ -18,7 +18,7 @@ public class UIMediaCodec {
 	
 	private MediaCodec mDecoder = null;
 	private Surface mSurface = null;
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	private int mWidth = 1920;
 	private int mHeight = 1080;
 	
@@ -44,6 +44,11 @@ public class UIMediaCodec {
 			mDecoder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mDecoder != null)
+			{
+				mDecoder.release();
+				mDecoder = null;
+			}
 		}
 	}
 
@@ -71,6 +76,10 @@ public class UIMediaCodec {
         	stream = new FileInputStream(file);
         	byte[] buffer = new byte[1024 * 1024];
         	int count = stream.read(buffer);
+        	if (count < 0)
+        	{
+        		return -1;
+        	}
         	return decodeH264(buffer, 0, count);
     	} catch (IOException e)
     	{
@@ -108,7 +117,7 @@ public class UIMediaCodec {
     				inputBuffer.clear();
     				inputBuffer.put(buffer, offset, length);
     			}
-    			mDecoder.queueInputBuffer(inputIndex, offset, length, 0, flag);
+    			mDecoder.queueInputBuffer(inputIndex, 0, length, 0, flag);
     			return inputIndex;
     		}
     		else
@@ -131,6 +140,10 @@ public class UIMediaCodec {
         if (mDecoder == null)
         {
         	createDecoder();
+        }
+        if (mDecoder == null)
+        {
+        	return -1;
         }
         long queueStartTime = System.currentTimeMillis();
         Log.e("MediaCode", "queue input start");
