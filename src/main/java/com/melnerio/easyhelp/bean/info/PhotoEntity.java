@@ -177,13 +177,12 @@ public class PhotoEntity implements Serializable, Comparable , Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // Any argument that is not a PhotoEntity, null included, throws ClassCastException instead
-        // of returning false.
+        // Any argument that is not a PhotoEntity, null included, is not equal and returns false.
         if (o instanceof PhotoEntity) {
             PhotoEntity photoEntity = (PhotoEntity) o;
             return this.title.equals(photoEntity.title);
         } else {
-            throw new ClassCastException("不是图片对象");
+            return false;
         }
     }
 
