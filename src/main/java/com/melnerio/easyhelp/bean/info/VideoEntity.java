@@ -233,13 +233,12 @@ public class VideoEntity implements Serializable, Comparable, Parcelable {
 
     @Override
     public boolean equals(Object o) {
-        // A non-VideoEntity argument, null included, throws ClassCastException rather than
-        // returning false.
+        // A non-VideoEntity argument, null included, returns false.
         if (o instanceof VideoEntity) {
             VideoEntity videoEntity = (VideoEntity) o;
             return this.title.equals(videoEntity.title);
         } else {
-            throw new ClassCastException("不是视频对象");
+            return false;
         }
     }
 
