@@ -241,6 +241,7 @@ public class EasyBLE {
         @Override
         public void onScanFailed(int errorCode) {
             scanning = false;
+            mainHandler.removeCallbacks(scanPeriodEnd);
             dispatchScan(l -> l.onScanError(ScanListener.ERROR_SCAN_FAILED, "扫描失败：" + errorCode));
         }
     };
@@ -308,6 +309,7 @@ public class EasyBLE {
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
             if (state == BluetoothAdapter.STATE_OFF) {
                 scanning = false;
+                mainHandler.removeCallbacks(scanPeriodEnd);
             }
             dispatch(o -> o.onBluetoothAdapterStateChanged(state));
         }
