@@ -383,10 +383,9 @@ public class AppFileManager {
      * @param file
      */
     public boolean deleteFile(File file) {
-        // The implementation's result is not checked, so any call that does not throw reports
-        // true.
+        // Reports false when the file is still there after the implementation's delete.
         mFileManagerImpl.deleteFile(file);
-        return true;
+        return file == null || !file.exists();
     }
 
     /**
