@@ -548,6 +548,7 @@ public class TAppFileManagerImpl extends AppFileManagerImpl {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
         } finally {
             if(out!=null){
                 try{
@@ -705,6 +706,8 @@ public class TAppFileManagerImpl extends AppFileManagerImpl {
      */
     public ArrayList<File> getDeviceDownloadFirmware() {
         File root = getDeviceFirmwareRoot();
+        if (root == null)
+            return null;
         File[] files = root.listFiles();
         if (files == null || files.length == 0)
             return null;
