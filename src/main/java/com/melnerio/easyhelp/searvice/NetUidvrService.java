@@ -99,6 +99,7 @@ public class NetUidvrService extends Service {
     public void onDestroy() {
         Log.i(TAG, "onDestroy");
         stopScheduled();
+        service.shutdownNow();
         super.onDestroy();
     }
 
