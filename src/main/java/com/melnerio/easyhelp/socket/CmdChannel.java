@@ -17,7 +17,7 @@ public abstract class CmdChannel {
 
     protected static IChannelListener mListener;
     private final Object mRxLock = new Object();
-    private boolean mReplyReceived;
+    private volatile boolean mReplyReceived;
 
     protected abstract void writeToChannel(byte[] b);
 
@@ -35,7 +35,9 @@ public abstract class CmdChannel {
     private boolean waitForReply() {
         try {
             synchronized (mRxLock) {
-                mRxLock.wait(RX_TIMEOUT);
+                if (!mReplyReceived) {
+                    mRxLock.wait(RX_TIMEOUT);
+                }
             }
             if (mReplyReceived) {
                 return true;
@@ -66,8 +68,8 @@ public abstract class CmdChannel {
                     String reply = readFromChannel();
                     // Set before notify so the woken sender sees it. A null reply from a closed
                     // channel also wakes the waiter.
-                    mReplyReceived = true;
                     synchronized (mRxLock) {
+                        mReplyReceived = true;
                         mRxLock.notify();
                     }
 
