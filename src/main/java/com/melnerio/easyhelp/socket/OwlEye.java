@@ -72,6 +72,7 @@ public class OwlEye {
         if (isLeave && isFirst) {
             isStop = true;
             isFirst = false;
+            count = 0;
             if (netID != -1) {
                 disableNetwork();
             }
@@ -147,7 +148,7 @@ public class OwlEye {
         }
         // Raises the saved network's priority and disables the current one, remembering its id so
         // disableNetwork can restore it. It then reconnects and opens the command connection.
-        if (info1.getNetworkId() != netID) {
+        if (netID != -1 && info1.getNetworkId() != netID) {
             WifiConfiguration wfc = new WifiConfiguration();
             wfc.networkId = netID;
             wfc.priority = 10000;
