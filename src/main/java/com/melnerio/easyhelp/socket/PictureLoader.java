@@ -128,7 +128,7 @@ public class PictureLoader {
     /**
      * showNext pops immediately, so the file just pushed goes straight to the downloader.
      */
-    private void addStack(ImageView imageView, Cmd_03_01.FileInfo fileInfo) {
+    private synchronized void addStack(ImageView imageView, Cmd_03_01.FileInfo fileInfo) {
         names.push(fileInfo);
         imageViews.put(fileInfo.getName(), new WeakReference<>(imageView));
         showNext();
