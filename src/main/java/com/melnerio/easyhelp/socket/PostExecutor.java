@@ -36,8 +36,8 @@ public class PostExecutor implements OnSocketConnectListener {
     private LinkedBlockingQueue<byte[]> dataQueue = new LinkedBlockingQueue<byte[]>(); //输入队列
     private DataBuildThread dataThread;                                     //数据构建线程
     private List<TT> temp = new ArrayList<TT>();                            //可连接状态下发送数据（表）
-    private boolean isConnected;
-    private boolean isConnecting;
+    private volatile boolean isConnected;
+    private volatile boolean isConnecting;
     protected static IChannelListener mListener ;
 
     public boolean getIsConnectd(){
@@ -89,6 +89,7 @@ public class PostExecutor implements OnSocketConnectListener {
     public void close() {
         Center.getInstance().clear();
         if (socket != null) socket.close();
+        resetFind();
         if (dataThread != null) {
             dataThread.close();
             dataThread = null;
@@ -99,7 +100,7 @@ public class PostExecutor implements OnSocketConnectListener {
         post(new TT(System.currentTimeMillis(), cmd));
     }
 
-    private void post(TT tt) {
+    private synchronized void post(TT tt) {
         if (!isConnected) {//未连接时，缓存数据，重新连接
             temp.add(tt);
             new Thread(new Runnable() {
@@ -122,7 +123,7 @@ public class PostExecutor implements OnSocketConnectListener {
     }
 
     @Override
-    public void onSocketConnectSucceed() {
+    public synchronized void onSocketConnectSucceed() {
         Log.e("22","=====socket connect succeed=====");
         isConnecting = false;
         isConnected = true;
