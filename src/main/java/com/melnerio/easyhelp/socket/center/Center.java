@@ -51,15 +51,13 @@ public class Center {
     }
 
     /**
-     * Only heartHandler is nulled here. modeHandler survives, so a later loop() restarts mode
-     * polling but not the heartbeat.
+     * Both handlers survive here, so a later loop() restarts mode polling and the heartbeat.
      */
     public void unregister() {
         EventBus.getDefault().unregister(this);
 
         if (null != heartHandler) {
             heartHandler.removeMessages(0);
-            heartHandler = null;
         }
 
         if (null != modeHandler) {
