@@ -36,7 +36,7 @@ public class SettingCenter {
     private final int ILLEGAL_NUM = Integer.MIN_VALUE;// 无效值
 
     /**
-     * A received ssid, password or version string equal to this is treated as unknown, so the
+     * A received ssid or version string equal to this is treated as unknown, so the
      * request methods would ask again.
      */
     private final String ILLEGAL_TEXT = "";
@@ -109,9 +109,9 @@ public class SettingCenter {
         if (gsensor != ILLEGAL_NUM) listener.onGSensorChanged(gsensor);
         if (audio != ILLEGAL_NUM) listener.onAudioChanged(audio);
 
-        // WiFi is replayed only when both strings are known, and the version only when all four
-        // are.
-        if (!ILLEGAL_TEXT.equals(ssid) && !ILLEGAL_TEXT.equals(password)) listener.onWiFiChanged(ssid, password);
+        // WiFi is replayed once the ssid is known (an open network has an empty password), and the
+        // version only when all four are.
+        if (!ILLEGAL_TEXT.equals(ssid)) listener.onWiFiChanged(ssid, password);
         if (!ILLEGAL_TEXT.equals(deviceCode) && !ILLEGAL_TEXT.equals(deviceDate)
                 && !ILLEGAL_TEXT.equals(softCode) && !ILLEGAL_TEXT.equals(softDate))
             listener.onVersionChanged(deviceCode, deviceDate, softCode, softDate);
@@ -203,9 +203,9 @@ public class SettingCenter {
     }
 
     public void requestWiFi() {
-        // Asks the device only while a value is unknown. Once both are known, this call does
+        // Asks the device only while the ssid is unknown. Once it is known, this call does
         // nothing.
-        if (ILLEGAL_TEXT.equals(ssid) || ILLEGAL_TEXT.equals(password)) PostExecutor.getInstance(0).post(new Cmd_04_05());
+        if (ILLEGAL_TEXT.equals(ssid)) PostExecutor.getInstance(0).post(new Cmd_04_05());
     }
 
     public void requestVersion() {
