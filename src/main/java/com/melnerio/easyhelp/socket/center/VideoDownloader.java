@@ -34,6 +34,8 @@ public class VideoDownloader {
     private List<OnDownloadListener> downloadListeners;
     // 当前是否在下载中
     private boolean isDownloading;
+    // 最近一次写入分片是否失败
+    private boolean saveFailed;
 
     public interface OnDownloadListener {
         void onDownloadSucceed(String fileName, int maxCount, int current, Cmd_03_01.FileInfo fileInfo);
@@ -162,6 +164,14 @@ public class VideoDownloader {
         }
 
         save(name, cmd_03_03.data, cmd_03_03.index);
+        if (saveFailed) {
+            // 写入失败，放弃当前任务并开始下一个
+            isDownloading = false;
+            continueSet.remove(name);
+            downloadQueue.remove(download);
+            downloadNext();
+            return;
+        }
         // Index 4 received gives next index 5.
         download.setNextIndex(cmd_03_03.index + 1);
         // 如果下载未完成
@@ -185,8 +195,9 @@ public class VideoDownloader {
             countPreferences.edit().remove(name).apply();
             indexPreferences.edit().remove(name).apply();
 
-            // Listeners still get the finished task after it has left the queue.
-            handler.sendMessage(handler.obtainMessage(0, download.getCurrentIndex(), 0, download));
+            // Listeners still get the finished task after it has left the queue, as chunk maxIndex
+            // of maxIndex, also when the size is an exact multiple of the chunk size.
+            handler.sendMessage(handler.obtainMessage(0, download.getMaxIndex(), 0, download));
             downloadNext();
         }
 
@@ -243,6 +254,7 @@ public class VideoDownloader {
         }
 
         FileOutputStream fos = null;
+        saveFailed = false;
         try {
             // Append mode: chunks are joined in arrival order, and a name already on disk gets the
             // new chunks added after its old content.
@@ -252,6 +264,7 @@ public class VideoDownloader {
 
             indexPreferences.edit().putInt(name, index).apply();
         } catch (IOException e) {
+            saveFailed = true;
             e.printStackTrace();
         } finally {
             if (fos != null) {
