@@ -59,9 +59,10 @@ public class StartActivity extends BaseActivity {
 
     private void loadLocalVideo(List<String> path, boolean isEventLock) {
         for (String s : path) {
-            // "/a/b/clip.mp4" gives the title "clip". With no dot, wc is -1 and substring throws.
-            // The throw is caught in doInBackground, which skips the remaining files and the wait.
+            // "/a/b/clip.mp4" gives the title "clip". With no dot in the name, the whole name is the title.
+            // Any throw here is caught in doInBackground, which skips the remaining files and the wait.
             int wc = s.lastIndexOf('.');
+            if (wc < s.lastIndexOf('/') + 1) wc = s.length();
             String title = s.substring(s.lastIndexOf('/') + 1, wc);
             long size = 0;
             File file = new File(s);
@@ -81,6 +82,7 @@ public class StartActivity extends BaseActivity {
     private void loadLocalPhoto(List<String> photosPath) {
         for (String s : photosPath) {
             int wc = s.lastIndexOf('.');
+            if (wc < s.lastIndexOf('/') + 1) wc = s.length();
             String title = s.substring(s.lastIndexOf('/') + 1, wc);
             long size = 0;
             File file = new File(s);
