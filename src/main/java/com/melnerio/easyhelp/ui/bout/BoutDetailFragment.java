@@ -21,6 +21,7 @@ import com.melnerio.easyhelp.view.GridSpaceItemDecoration;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -96,7 +97,7 @@ public class BoutDetailFragment extends BaseFragment<BoutPresenter, BoutModel> i
 
     @Override
     public void showErrorTip(String msg) {
-
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -114,11 +115,12 @@ public class BoutDetailFragment extends BaseFragment<BoutPresenter, BoutModel> i
         // Ends the refresh header on every delivered result, whether it is empty or not.
         refreshLayout.finishRefresh();
 
-        // On null or empty, the adapter keeps its current items and only the empty label is shown.
+        // On null or empty, the adapter's items are cleared and the empty label is shown.
         if (info != null && info.size() > 0) {
             adapter.refreshAdapter(info);
             ivEmpty.setVisibility(View.GONE);
         } else {
+            adapter.refreshAdapter(new ArrayList<>());
             ivEmpty.setVisibility(View.VISIBLE);
         }
     }
