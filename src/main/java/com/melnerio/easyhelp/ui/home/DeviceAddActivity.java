@@ -471,7 +471,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                     }
                 }
             } else {
-                ToastUitl.showShort("正在行驶中，为了您的驾驶安全，\\n请驻车后使用。");
+                ToastUitl.showShort("正在行驶中，为了您的驾驶安全，\n请驻车后使用。");
             }
             stopAnim();
         } else {
@@ -533,6 +533,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                 if (status.contains("-254")) {
                     mirrorBean.setCarSpeedOver(true);
                     reflashCarUI();
+                    stopAnim();
                 } else {
                     // Only "1" turns event recording on; any other value, null included, turns it
                     // off.
@@ -580,6 +581,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                 if (response.contains("-254")) {
                     mirrorBean.setCarSpeedOver(true);
                     reflashCarUI();
+                    stopAnim();
                 } else setDvrTime();
             }
 
@@ -615,6 +617,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                 if (response.contains("-254")) {
                     mirrorBean.setCarSpeedOver(true);
                     reflashCarUI();
+                    stopAnim();
                 } else getDvrInfo();
             }
 
@@ -649,6 +652,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                 if (xmlDvrInfo.getStatus().contains("-254")) {
                     mirrorBean.setCarSpeedOver(true);
                     reflashCarUI();
+                    stopAnim();
                 } else {
                     // getSettingStatus is started but not awaited. The spinner stops and the
                     // success BoutBean is posted before the settings and SD card status reach
@@ -909,9 +913,11 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
             case "4":
             case "5":
                 EasyBLE.getInstance().unregisterObserver(this);
+                EasyBLE.getInstance().removeScanListener(scanListener);
                 break;
         }
         if (EasyBLE.getInstance().isScanning()) EasyBLE.getInstance().stopScan();
+        if (timer != null) timer.cancel();
     }
 
     /**
@@ -1027,15 +1033,17 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                     timer.cancel();
                     timer = null;
                 }
-                timer = new Timer();
-                timer.schedule(new TimerTask() {
+                final Timer newTimer = new Timer();
+                timer = newTimer;
+                newTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         runOnUiThread(() -> {
-                            // Inside the Runnable, cancel() refers to the enclosing TimerTask; the
-                            // timer field is then cleared so the next tap creates a fresh one.
+                            // Inside the Runnable, cancel() refers to the enclosing TimerTask; its
+                            // Timer is then cancelled and the field cleared so the next tap creates a fresh one.
                             cancel();
-                            timer = null;
+                            newTimer.cancel();
+                            if (timer == newTimer) timer = null;
                             if (loadDialog != null) loadDialog.dismiss();
                         });
                     }
@@ -1135,9 +1143,9 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                 if (source.equals("3")) {
                     if (name.contains("BT") || name.contains("ES") || name.contains("NX")
                             || name.contains("air") || name.contains("AIR")) {
-                        // The list is built on a background thread, and only the adapter refresh
-                        // is posted back to the UI thread.
-                        ThreadUtil.runOnBackThread(() -> {
+                        // The list is built on the UI thread, where it is also cleared and
+                        // shown, and the adapter refresh is posted after it.
+                        ThreadUtil.runOnUIThread(() -> {
                             if (listDevice != null) {
                                 for (int ki = 0; ki < listDevice.size(); ki++) {
                                     if (listDevice.get(ki).getAddress().equals(macAddress)) {
@@ -1163,7 +1171,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                 } else if (source.equals("4")) {
                     if (name.contains("Electronic") || name.contains("electronic") ||
                             name.contains("ELECTRONIC") || name.contains("LEXUS")) {
-                        ThreadUtil.runOnBackThread(() -> {
+                        ThreadUtil.runOnUIThread(() -> {
                             if (listDevice != null) {
                                 for (int ki = 0; ki < listDevice.size(); ki++) {
                                     if (listDevice.get(ki).getAddress().equals(macAddress)) {
@@ -1188,7 +1196,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                     }
                 } else if ("5".equals(source)) {
                     if (StrUtil.containsAny(name, "YX_", "yx_", "Lexus Ambient Light")) {
-                        ThreadUtil.runOnBackThread(() -> {
+                        ThreadUtil.runOnUIThread(() -> {
                             if (listDevice != null) {
                                 for (Device lexusDevice : listDevice) {
                                     if (lexusDevice.getAddress().equals(macAddress)) return;
