@@ -83,9 +83,25 @@ public class FullscreenActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // The player is released and set to null here. destroyPlayer checks for null, so a later
-        // call does nothing.
+        // The player is released here and set up again in onRestart; it is set to null only in
+        // onDestroy.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mPlayer != null) {
+            createPlayer();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
         destroyPlayer();
+        super.onDestroy();
     }
 
     private void destroyPlayer() {
