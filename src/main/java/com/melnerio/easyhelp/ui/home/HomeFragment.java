@@ -90,6 +90,7 @@ public class HomeFragment extends BaseFragment {
     private List<BoutBean> list = new ArrayList<>();
     private WifiManager mWifiManager;
     private WifiStatusReceiver wifiStatusReceiver = WifiStatusReceiver.getInstance();
+    private volatile ConnectivityManager.NetworkCallback networkCallback;
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -191,8 +192,10 @@ public class HomeFragment extends BaseFragment {
      */
     private void initDate(int ty) {
         ThreadUtil.runOnBackThread(() -> {
-            list.clear();
-            list = bountUtils.queryAll(true);
+            List<BoutBean> list = bountUtils.queryAll(true);
+            if (getActivity() == null) {
+                return;
+            }
             String wifiSSID = Utils.getWifiSSID(getActivity());
             String nameStr = wifiSSID;
             if (!TextUtils.isEmpty(nameStr)) {
@@ -257,6 +260,7 @@ public class HomeFragment extends BaseFragment {
                 return isOldSele ^ isNewSele ? isOldSele ? -1 : 1 : 0;
             });
             ThreadUtil.runOnUIThread(() -> {
+                this.list = list;
                 adapter.refreshAdapter(list);
                 // Only a refresh with ty 0 registers the receiver. Refreshes after an event or a
                 // delete pass 1, so they skip the registration.
@@ -371,10 +375,10 @@ public class HomeFragment extends BaseFragment {
                 int max = range - extent;
                 seekBar.setMax(max);
 
-                // A call with no horizontal movement, such as after a layout pass, resets the bar
-                // to the start. Both scroll directions copy the real offset.
+                // A call with no horizontal movement, such as after a layout pass, also copies the
+                // real offset. Both scroll directions copy the real offset.
                 if (dx == 0) {
-                    seekBar.setProgress(0);
+                    seekBar.setProgress(offset);
                 } else if (dx > 0) {
                     Log.i("dx------", "右滑");
                     seekBar.setProgress(offset);
@@ -422,6 +426,9 @@ public class HomeFragment extends BaseFragment {
             if (AmbaCmdUtil.isConnDvr()) {
                 return;
             }
+            if (getActivity() == null) {
+                return;
+            }
             String wifiSSID = Utils.getWifiSSID(requireContext());
             // Runs only when the current SSID contains one of these names, ignoring case. The
             // process is then bound to cellular, so its traffic stops using that Wi-Fi.
@@ -441,7 +448,12 @@ public class HomeFragment extends BaseFragment {
      */
     private void doSwitchNetwork(NetworkRequest.Builder builder) {
         ConnectivityManager connectivityManager = (ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+        ConnectivityManager.NetworkCallback previous = networkCallback;
+        if (previous != null) {
+            networkCallback = null;
+            connectivityManager.unregisterNetworkCallback(previous);
+        }
+        ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
@@ -457,6 +469,9 @@ public class HomeFragment extends BaseFragment {
             public void onUnavailable() {
                 super.onUnavailable();
                 Log.e(TAG, "onUnavailable: 网络不可达");
+                if (networkCallback == this) {
+                    networkCallback = null;
+                }
                 connectivityManager.unregisterNetworkCallback(this);
             }
 
@@ -470,11 +485,12 @@ public class HomeFragment extends BaseFragment {
             public void onLinkPropertiesChanged(@NonNull Network network, @NonNull LinkProperties linkProperties) {
                 super.onLinkPropertiesChanged(network, linkProperties);
                 Log.i(TAG, "onLinkPropertiesChanged: 连接配置已改变，当前IP地址：" + linkProperties.getLinkAddresses());
-                // The request ends after the first link-properties report. onUnavailable also
-                // unregisters, so each request is torn down either way.
-                connectivityManager.unregisterNetworkCallback(this);
+                // The request stays registered so the bound network is kept up. It is released
+                // when another switch is requested, in onUnavailable, or in onDestroy.
             }
-        });
+        };
+        networkCallback = callback;
+        connectivityManager.requestNetwork(builder.build(), callback);
     }
 
     //收到设备后写入或更新数据库，并刷新列表
@@ -604,5 +620,10 @@ public class HomeFragment extends BaseFragment {
         EasyBLE.getInstance().disconnectAllConnections();
         EasyBLE.getInstance().releaseAllConnections();
         EasyBLE.getInstance().release();
+        ConnectivityManager.NetworkCallback callback = networkCallback;
+        if (callback != null) {
+            networkCallback = null;
+            ((ConnectivityManager) requireContext().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(callback);
+        }
     }
 }
