@@ -293,9 +293,9 @@ public class LexusActivity extends BaseActivity {
             // call returns.
             ThreadUtil.runOnBackThread(() -> {
                 AmbaCmdUtil.startDvrRecordVF(mAmbaSDK);
+                ThreadUtil.runOnUIThread(() -> mPlayer.startPlayLogic());
+                cn.hutool.core.thread.ThreadUtil.sleep(1000);
                 ThreadUtil.runOnUIThread(() -> {
-                    mPlayer.startPlayLogic();
-                    cn.hutool.core.thread.ThreadUtil.sleep(1000);
                     updatePo();
                     stopAnim();
                 });
@@ -342,6 +342,8 @@ public class LexusActivity extends BaseActivity {
             destroyPlayer();
         } else if (source.equals("2")) {           //镜子
             tvLu.clearAnimation();
+            stopHearbeatTimer();
+            stopRecOnceimer();
         }
         if (dialog.isShowing()) {
             dialog.dismiss();
@@ -533,10 +535,8 @@ public class LexusActivity extends BaseActivity {
                 } else {
                     ThreadUtil.runOnUIThread(() -> {
                         stopAnim();
-                        mDeviceStatus = 3;
-                        ToastUitl.showShort("开始录制");
-                        starClockTimer();
-                        tvLexusVideo.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.lexus_video, 0, 0);
+                        ToastUitl.showShort("设置失败");
+                        updatePo();
                     });
                 }
             });
@@ -778,6 +778,7 @@ public class LexusActivity extends BaseActivity {
                 if (status.contains("-254")) {
                     //超速
                     mirrorBean.setCarSpeedOver(true);
+                    stopAnim();
                     return;
                 }
                 //紧急录像状态
@@ -824,6 +825,7 @@ public class LexusActivity extends BaseActivity {
                 if (string.contains("-254")) {
                     //超速
                     mirrorBean.setCarSpeedOver(true);
+                    stopAnim();
                     return;
                 }
                 setDvrTime();
@@ -861,6 +863,7 @@ public class LexusActivity extends BaseActivity {
                 if (string.contains("-254")) {
                     //超速
                     mirrorBean.setCarSpeedOver(true);
+                    stopAnim();
                     return;
                 }
                 getCameraStatus();
@@ -913,6 +916,7 @@ public class LexusActivity extends BaseActivity {
                         break;
                     default:
                         getCameraStatus();
+                        return;
                 }
                 getSettingStatus();
                 reflashBehindUI();
