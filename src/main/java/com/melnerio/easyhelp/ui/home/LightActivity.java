@@ -196,6 +196,12 @@ public class LightActivity extends BaseActivity implements EventObserver, LightC
         powerBtn.setRadiusAndShadow(QMUIDisplayHelper.dp2px(this, 36), QMUIDisplayHelper.dp2px(this, 30), 0.4F);
         powerBtn.setBackgroundResource(R.drawable.selector_btn1);
         setRadioBtnSize();
+        areaRadioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            LightAreaEnum area = getLightAreaEnumByBtn(group.findViewById(checkedId));
+            if (area != null) {
+                lightAreaEnum = area;
+            }
+        });
         // 进行颜色保存区的初始化
         iniColorSaveLayout();
 
@@ -471,7 +477,7 @@ public class LightActivity extends BaseActivity implements EventObserver, LightC
                 setDialog(getResources()
                         .getString(R.string.dialog_delete_color), v);
 
-                return false;
+                return true;
             });
 
 
@@ -639,7 +645,7 @@ public class LightActivity extends BaseActivity implements EventObserver, LightC
             setDialog(getResources()
                     .getString(R.string.dialog_delete_color), v);
 
-            return false;
+            return true;
         });
         setColorTextViewClickListener(relativeLayout);
 
