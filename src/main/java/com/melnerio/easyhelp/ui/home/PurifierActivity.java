@@ -194,6 +194,11 @@ public class PurifierActivity extends BaseActivity implements EventObserver {
                             Log.e("22", "===========getConnectionState========" + connection.getConnectionState());
                             if (connection.getConnectionState() != ConnectionState.SERVICE_DISCOVERED) {
                                 connectBle(addressCurrent);
+                            } else {
+                                connect = connection;
+                                isConnect = true;
+                                setNotifi();
+                                stopAnim();
                             }
                         } else {
                             connectBle(addressCurrent);
@@ -615,11 +620,11 @@ public class PurifierActivity extends BaseActivity implements EventObserver {
     private synchronized void sendData(byte[] data) {
         // connect stays null until connectBle runs. Falling back to the registry lookup lets
         // commands reach a connection that already existed when the screen opened. With no
-        // connection at all, the command is dropped after a toast.
+        // ready connection, the command is dropped after a toast.
         Log.e("22", "======sendData========" + HexUtil.encodeHexStr(data));
-        if (connect == null) {
+        if (connect == null || connect.getConnectionState() != ConnectionState.SERVICE_DISCOVERED) {
             connect = EasyBLE.getInstance().getConnection(addressCurrent);
-            if (connect == null) {
+            if (connect == null || connect.getConnectionState() != ConnectionState.SERVICE_DISCOVERED) {
                 ToastUtils.showShort("设备未连接");
                 return;
             }
@@ -916,8 +921,9 @@ public class PurifierActivity extends BaseActivity implements EventObserver {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the observer is removed here; connections are left as they are.
+        // The observer and the scan listener are removed here; connections are left as they are.
         EasyBLE.getInstance().unregisterObserver(this);
+        EasyBLE.getInstance().removeScanListener(scanListener);
     }
 
     /**
