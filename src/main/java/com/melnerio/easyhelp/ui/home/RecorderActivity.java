@@ -176,7 +176,7 @@ public class RecorderActivity extends BaseActivity {
             if (isA12E) {
                 // The speed is truncated to an int, and it is used only for A12E. A12 speed comes
                 // from SpeedTimeTask.
-                int speed = (int) location.getSpeed();
+                int speed = (int) (location.getSpeed() * 3.6f);
                 dashboardView.setRealTimeValue(speed);
             }
 
@@ -462,7 +462,7 @@ public class RecorderActivity extends BaseActivity {
             ivMic.setImageResource(R.mipmap.icon_voice);
         }
         //设置分辨率
-        switch (resolution) {
+        switch (StrUtil.nullToEmpty(resolution)) {
             case "1920x1080 30P 16:9":
                 tvPx.setText("1080P");
                 tvFps.setText("30FPS");
@@ -486,7 +486,7 @@ public class RecorderActivity extends BaseActivity {
         // Runs 500 ms later on the main thread. It reads indices 0 to 2 of DEVICE_VIDEO_TIME,
         // which only the sourceType 0 path fills. An unmatched value leaves tvRec as it was.
         new Handler().postDelayed(()->{
-            String videoTime = mAmbaSDK.getSettingItem("video_split");
+            String videoTime = StrUtil.nullToEmpty(mAmbaSDK.getSettingItem("video_split"));
             Log.e("22","=======录制时间========"+videoTime);
             if (videoTime.equals(DEVICE_VIDEO_TIME.get(0))){
                 tvRec.setText("1分钟");
@@ -969,6 +969,8 @@ public class RecorderActivity extends BaseActivity {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Removing the listener is harmless even when initGps returned before requesting updates.
         locationManager.removeUpdates(locationListener);
+        service.shutdownNow();
+        speedService.shutdownNow();
         super.onDestroy();
 
     }
