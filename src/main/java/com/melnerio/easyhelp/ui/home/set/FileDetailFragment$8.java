@@ -32,8 +32,8 @@ class FileDetailFragment$8 extends StringObserver {
     @Override
     public void response(String response) {
         Log.e("22", "response:删除视频 " + response);
-        // Decremented on every reply, success or not. error() does not decrement it, so a failed
-        // request keeps mSize above zero and the lists are not reset.
+        // Decremented on every reply, success or not. error() decrements it as well, so a failed
+        // request still counts as answered.
         fragment.mSize--;
         // Success is detected by substring, so only an exact "<Status>0</Status>" tag counts.
         if (response.contains("<Status>0</Status>")) {
@@ -61,10 +61,13 @@ class FileDetailFragment$8 extends StringObserver {
     @Override
     public void error(Throwable e) {
         Log.e("22", "error: ");
+        fragment.mSize--;
         // Closes the loading dialog the delete confirmation opened.
         if (fragment.dialog != null) {
             fragment.dialog.cancel();
         }
+        // A failed reply gets no finish() call of its own, so the last one to arrive resets here.
+        finish();
     }
 
     @Override
