@@ -35,8 +35,8 @@ class FileDetailFragment$9 extends StringObserver {
     public void response(String response) {
         Log.e("22", "===2222=====response==========");
         Log.e("22", "response:删除图片 " + response);
-        // Decremented on every reply, success or not. error() leaves mSize untouched, so the lists
-        // are not reset after a failed request.
+        // Decremented on every reply, success or not. error() decrements it as well, so a failed
+        // request still counts toward the reset.
         fragment.mSize--;
         // Only a reply containing the exact "<Status>0</Status>" tag counts as deleted. Anything
         // else shows the failure toast.
@@ -65,10 +65,13 @@ class FileDetailFragment$9 extends StringObserver {
     public void error(Throwable e) {
         Log.e("22", "===2222=====error==========");
         Log.e("22", "error: ");
+        fragment.mSize--;
         // Closes the loading dialog the delete confirmation opened.
         if (fragment.dialog != null) {
             fragment.dialog.cancel();
         }
+        // A failed reply gets no finish() call of its own, so the last one to arrive resets here.
+        finish();
     }
 
     @Override
