@@ -759,6 +759,7 @@ public class FileDetailFragment extends BaseFragment {
                 ThreadUtil.runOnBackThread(() -> {
                     List<VideoAmbaFile> selectedFiles = ambaList.stream().filter(VideoAmbaFile::isSelected).collect(Collectors.toList());
                     OnlineVideoDBHelper helper = new OnlineVideoDBHelper(getActivity());
+                    final boolean[] failed = {false};
                     for (VideoAmbaFile file : selectedFiles) {
                         if (!file.getDownload()) {
                             try {
@@ -776,12 +777,13 @@ public class FileDetailFragment extends BaseFragment {
                                 helper.updateVideoDB(file);
                             } catch (Exception e) {
                                 Log.e(TAG, "downChooseFiles: 出现异常", e);
+                                failed[0] = true;
                             }
                         }
                     }
                     ThreadUtil.runOnUIThread(() -> {
                         stopAnim();
-                        ToastUitl.showShort("下载成功");
+                        ToastUitl.showShort(failed[0] ? "下载失败" : "下载成功");
                         current = 1;
                         allAmba.clear();
                         ambaList.clear();
@@ -847,7 +849,7 @@ public class FileDetailFragment extends BaseFragment {
                 dvrPhotoAdapter.pause();
                 ThreadUtil.runOnBackThread(() -> {
                     // ret ends up holding only the result of the last download attempted. With no
-                    // attempt it stays -1, and the UI step runs only when it is 0 or more.
+                    // attempt it stays -1, and the reload runs only when it is 0 or more.
                     int ret = -1;
                     final List<DevicePhotoNode> photoNodes1 = photoNodes.stream().filter(DevicePhotoNode::isSelected).collect(Collectors.toList());
                     for (DevicePhotoNode node : photoNodes1) {
@@ -868,8 +870,8 @@ public class FileDetailFragment extends BaseFragment {
                     int finalRet = ret;
                     ThreadUtil.runOnUIThread(() -> {
                         Log.e("22","==222222=finalRet====="+finalRet);
+                        stopAnim();
                         if (finalRet >= 0) {
-                            stopAnim();
                             ToastUitl.showShort("下载成功");
                             current = 1;
                             allPhotoNodes.clear();
@@ -1552,13 +1554,14 @@ public class FileDetailFragment extends BaseFragment {
                     // Remote entries whose short name equals a local entry's are removed from
                     // remoteFileInfos before the two lists are merged. The merged list then
                     // carries the local entries, which getNeedAddLocalVideoInfo marked inLocal.
-                    for (int i = 0; i < remoteFileInfos.size(); i++) {
+                    for (int i = remoteFileInfos.size() - 1; i >= 0; i--) {
                         for (int j = 0; j < file.size(); j++) {
                             try {
                                 Cmd_03_01.FileInfo file1 = remoteFileInfos.get(i);
                                 Cmd_03_01.FileInfo file2 = file.get(j);
                                 if (file1.getShortName().equals(file2.getShortName())) {
                                     remoteFileInfos.remove(i);
+                                    break;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1581,7 +1584,9 @@ public class FileDetailFragment extends BaseFragment {
                 setMapList(allFileInfos);
             });
         } else {
-            temps.addAll(file);
+            if (file != null) {
+                temps.addAll(file);
+            }
             allFileInfos.addAll(temps);
             setMapList(allFileInfos);
         }
@@ -1631,9 +1636,9 @@ public class FileDetailFragment extends BaseFragment {
                 }
                 allFileInfos.addAll(temps);
                 setMapList(allFileInfos);
-                setMapList(temps);
             } catch (Exception e) {
                 e.printStackTrace();
+                setMapList(allFileInfos);
             }
         }
     }
@@ -1645,13 +1650,14 @@ public class FileDetailFragment extends BaseFragment {
             DocumentCenter.getInstance().setOnPictureListInitListener(remoteFileInfos -> {
                 temps.clear();
                 if (file != null && file.size() > 0) {
-                    for (int i = 0; i < remoteFileInfos.size(); i++) {
+                    for (int i = remoteFileInfos.size() - 1; i >= 0; i--) {
                         for (int j = 0; j < file.size(); j++) {
                             try {
                                 Cmd_03_01.FileInfo file1 = remoteFileInfos.get(i);
                                 Cmd_03_01.FileInfo file2 = file.get(j);
                                 if (file1.getShortName().equals(file2.getShortName())) {
                                     remoteFileInfos.remove(i);
+                                    break;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1675,7 +1681,9 @@ public class FileDetailFragment extends BaseFragment {
             });
             DocumentCenter.getInstance().saveImageInfo();
         } else {
-            temps.addAll(file);
+            if (file != null) {
+                temps.addAll(file);
+            }
             allFileInfos.addAll(temps);
             setMapList(allFileInfos);
         }
@@ -2210,9 +2218,9 @@ public class FileDetailFragment extends BaseFragment {
         if (list != null && list.size() > 0) {
             ambaList.addAll(list);
         } else {
-            // An empty page swaps ambaList for ListUtil.empty() instead of keeping the rows
+            // An empty page swaps ambaList for a new empty list instead of keeping the rows
             // already shown.
-            ambaList = ListUtil.empty();
+            ambaList = new ArrayList<>();
         }
         ThreadUtil.runOnUIThread(() -> {
             if (!pageModel.isHasNextPage()) {
@@ -2244,7 +2252,7 @@ public class FileDetailFragment extends BaseFragment {
         if (list != null && list.size() > 0) {
             ambaList.addAll(list);
         } else {
-            ambaList = ListUtil.empty();
+            ambaList = new ArrayList<>();
         }
         ThreadUtil.runOnUIThread(() -> {
             if (!pageModel.isHasNextPage()) {
@@ -2276,7 +2284,7 @@ public class FileDetailFragment extends BaseFragment {
         if (list != null && list.size() > 0) {
             ambaList.addAll(list);
         } else {
-            ambaList = ListUtil.empty();
+            ambaList = new ArrayList<>();
         }
         ThreadUtil.runOnUIThread(() -> {
             if (!pageModel.isHasNextPage()) {
