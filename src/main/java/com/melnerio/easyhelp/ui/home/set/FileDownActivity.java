@@ -332,6 +332,8 @@ public class FileDownActivity extends BaseActivity {
                     copyFiles(videoAmbaFile.getLocationFileThumb(), newFilePath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("下载失败"));
+                    skipHeadFile();
                 }
             });
         }
@@ -383,12 +385,20 @@ public class FileDownActivity extends BaseActivity {
         fis.close();
         fos.close();
         Log.e("22", "=====close=====");
-        // The copy path ends the screen itself; it does not pass through the queue handling in
-        // setListeners, set isBack or post the completion events.
+        // In a batch the copy path moves on to the next file; once none is left it ends the
+        // screen itself; it does not pass through the queue handling in setListeners, set isBack
+        // or post the completion events.
         ThreadUtil.runOnUIThread(() -> {
             Utils.insertIntoMediaStore(getApplicationContext(), true, new File(newFilePath), 0L);
             ToastUitl.showShort("下载成功");
-            finish();
+            if (type == 5 && !isFinishing() && list.size() > 1) {
+                list.remove(0);
+                fileAdapter.refreshAdapter(list);
+                listAmba.remove(0);
+                downloadVideo();
+            } else {
+                finish();
+            }
         });
 
     }
@@ -452,13 +462,14 @@ public class FileDownActivity extends BaseActivity {
                     });
                 }
 
-                // Failure and cancel post 1286 and 1033 but neither advance the queue nor set
-                // isBack. The toast goes through the UI thread while the events are posted from
-                // the calling thread.
+                // Failure and cancel post 1286 and 1033, drop the head, start the next file and
+                // set isBack once the queue is empty. The toast goes through the UI thread while
+                // the events are posted from the calling thread.
                 @Override
                 public void onFileDownloadFailed(String file) {
                     Log.e("22", "===视频下载失败===" + file);
                     ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("下载失败"));
+                    skipHeadFile();
                     MessageEvent failInfo = new MessageEvent();
                     failInfo.setType(1286);
                     failInfo.setKey(key);
@@ -475,6 +486,7 @@ public class FileDownActivity extends BaseActivity {
                 public void onFileDownloadCancel(String file) {
                     Log.e("22", "===视频下载取消===" + file);
                     ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("下载取消"));
+                    skipHeadFile();
                     MessageEvent failInfo = new MessageEvent();
                     failInfo.setType(1286);
                     failInfo.setKey(key);
@@ -524,6 +536,29 @@ public class FileDownActivity extends BaseActivity {
         }
     }
 
+
+    private void skipHeadFile() {
+        ThreadUtil.runOnUIThread(() -> {
+            if (!isFinishing() && list.size() > 0) {
+                list.remove(0);
+                fileAdapter.refreshAdapter(list);
+                if (type == 5 && deviceType == 0) {
+                    listAmba.remove(0);
+                    if (list.size() > 0) {
+                        downloadVideo();
+                    }
+                } else if (type == 5 && deviceType == 3) {
+                    listVideo.remove(0);
+                    if (list.size() > 0) {
+                        downDvrVideo();
+                    }
+                }
+            }
+            if (list.size() == 0) {
+                isBack = true;
+            }
+        });
+    }
 
     /**
      * Starts the head of listEntity, which must not be empty because get(0) would throw.
@@ -585,6 +620,16 @@ public class FileDownActivity extends BaseActivity {
                 listEntity.remove(0);
                 if (list.size() > 0) {
                     downHLoadVideo();
+                } else {
+                    isBack = true;
+                    MessageEvent messageInfo = new MessageEvent();
+                    messageInfo.setType(1033);
+                    messageInfo.setKey(key);
+                    EventBus.getDefault().post(messageInfo);
+                    MessageEvent overInfo = new MessageEvent();
+                    overInfo.setType(1282);
+                    overInfo.setKey(key);
+                    EventBus.getDefault().post(overInfo);
                 }
             }
         });
@@ -675,14 +720,16 @@ public class FileDownActivity extends BaseActivity {
                 ThreadUtil.runOnUIThread(() -> {
                     ToastUitl.showShort("下载成功");
                     Utils.insertIntoMediaStore(mContext, true, new File(SocketConstant.DOCUMENT_VIDEO + fileInfo.getName()), 0L);
-                    MessageEvent messageInfo = new MessageEvent();
-                    messageInfo.setType(1033);
-                    messageInfo.setKey(key);
-                    EventBus.getDefault().post(messageInfo);
-                    MessageEvent overInfo = new MessageEvent();
-                    overInfo.setType(1282);
-                    overInfo.setKey(key);
-                    EventBus.getDefault().post(overInfo);
+                    if (list.size() == 0) {
+                        MessageEvent messageInfo = new MessageEvent();
+                        messageInfo.setType(1033);
+                        messageInfo.setKey(key);
+                        EventBus.getDefault().post(messageInfo);
+                        MessageEvent overInfo = new MessageEvent();
+                        overInfo.setType(1282);
+                        overInfo.setKey(key);
+                        EventBus.getDefault().post(overInfo);
+                    }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
