@@ -87,6 +87,10 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (currentState == CURRENT_STATE_PLAYING) currentState = CURRENT_STATE_PAUSE;
     }
 
+    public void onVideoResume() {
+        if (currentState == CURRENT_STATE_PAUSE) currentState = CURRENT_STATE_PLAYING;
+    }
+
     protected void clickStartIcon() {
         if (currentState == CURRENT_STATE_PLAYING) {
             currentState = CURRENT_STATE_PAUSE;

@@ -130,6 +130,7 @@ public class PicDetailActivity extends BaseActivity {
     DVRVideoBean videoBean;
     DVRPhotoBean photoBean;
     private JobManager jobManager;
+    private FileVideoJobCallback jobCallback;
     OnlineVideoDBHelper mDBHelper;
     int source, key;
     private int dropCount = 35;
@@ -193,8 +194,8 @@ public class PicDetailActivity extends BaseActivity {
     public void onViewClicked(View v) {
         switch (v.getId()) {
             case R.id.iv_pic_video:
-                // After onStop mPlayer is null. The resulting exception lands in the catch, which
-                // keeps the preview visible.
+                // If playback throws, the exception lands in the catch, which keeps the preview
+                // visible.
                 try {
                     mPlayer.startPlayLogic();
                     ivPicVideo.setVisibility(View.GONE);
@@ -280,9 +281,10 @@ public class PicDetailActivity extends BaseActivity {
                 } catch (Exception e) {
                     Log.e(TAG, "startDownLoadFiles: 出现异常", e);
                     ToastUitl.showShort("下载失败");
+                    return;
                 }
-                // The label change and the refresh event after 500 ms happen whether the copy
-                // succeeded or threw.
+                // The label change and the refresh event after 500 ms happen only after the copy
+                // succeeded.
                 tvPicLoad.setText(getString(R.string.file_down_again));
                 new Handler().postDelayed(() -> {
                     MessageEvent messageEvent = new MessageEvent();
@@ -752,13 +754,21 @@ public class PicDetailActivity extends BaseActivity {
     }
 
     /**
-     * The player is released whenever the screen stops, including when FileDownActivity opens on
-     * top. mPlayer stays null afterwards.
+     * The player is paused whenever the screen stops, including when FileDownActivity opens on
+     * top. It is released in onDestroy.
      */
     @Override
     protected void onStop() {
         super.onStop();
-        destroyPlayer();
+        stopPlayer();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mPlayer != null) {
+            mPlayer.onVideoResume();
+        }
     }
 
 
@@ -952,9 +962,8 @@ public class PicDetailActivity extends BaseActivity {
                     EventBus.getDefault().post(messageEvent);
                     new Handler().postDelayed(() -> finish(), 500);
                 } else if (source == 4) {
-                    // Device deletion runs off the main thread. The local copy goes only on
-                    // retFile >= 0, but the refresh event and success toast follow whatever
-                    // retFile was.
+                    // Device deletion runs off the main thread. The local copy, the refresh event
+                    // and the success toast follow only on retFile >= 0.
                     ThreadUtil.runOnBackThread(() -> {
                         try {
                             Log.e("22", "=====videoBean.getVideoPath()==111===" + videoBean.getVideoPath());
@@ -969,9 +978,14 @@ public class PicDetailActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 }
+                            } else {
+                                ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("删除失败"));
+                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("删除失败"));
+                            return;
                         }
                         MessageEvent messageEvent = new MessageEvent();
                         messageEvent.setType(1033);
@@ -1000,9 +1014,14 @@ public class PicDetailActivity extends BaseActivity {
                                         e.printStackTrace();
                                     }
                                 }
+                            } else {
+                                ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("删除失败"));
+                                return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("删除失败"));
+                            return;
                         }
                         MessageEvent messageEvent = new MessageEvent();
                         messageEvent.setType(1033);
@@ -1074,8 +1093,9 @@ public class PicDetailActivity extends BaseActivity {
 
             @Override
             public void error(Throwable e) {
-                // Errors are only logged and the screen stays open.
+                // Errors are logged and reported, and the screen stays open.
                 Log.e("22", "error: ");
+                ToastUitl.showShort("删除失败");
             }
 
             @Override
@@ -1125,6 +1145,7 @@ public class PicDetailActivity extends BaseActivity {
             @Override
             public void error(Throwable e) {
                 Log.e("22", "error: ");
+                ToastUitl.showShort("删除失败");
             }
 
             @Override
@@ -1167,7 +1188,7 @@ public class PicDetailActivity extends BaseActivity {
             DownloadJob downloadJob = (DownloadJob) job;
             String url = downloadJob.getVideoAmbaFile().getFilePath();
             Log.e("22", "====iv.get()====" + String.valueOf(iv.get()));
-            Log.e("22", "====iv.get().getTag()====" + iv.get().getTag());
+            Log.e("22", "====iv.get().getTag()====" + (iv.get() != null ? iv.get().getTag() : null));
             Log.e("22", "====url====" + url);
             // Acts only when the job's device path equals the tag set in setImageBack, so results
             // for other files leave this view alone.
@@ -1230,17 +1251,23 @@ public class PicDetailActivity extends BaseActivity {
         imgPicDetail.setTag(fileBean.getFilePath());
         fileBean.setDownloadType(102);
         File thumbFile = new File(com.melnerio.easyhelp.base.compressorutils.FileUtil.getDiskDownloadDir(mContext, 2), String.format("%d_%s.jpg", fileBean.getFileTime(), com.melnerio.easyhelp.base.compressorutils.FileUtil.getFileNameNoEx(fileBean.getFileName())));
-        jobManager.addCallback(new FileVideoJobCallback(imgPicDetail, thumbFile));
+        jobCallback = new FileVideoJobCallback(imgPicDetail, thumbFile);
+        jobManager.addCallback(jobCallback);
         jobManager.addJobInBackground(new DownloadJob(fileBean, 600));
     }
 
 
     @Override
     protected void onDestroy() {
-        // destroyPlayer has usually already run in onStop; the null check makes this call a no-op
-        // then.
+        // The player is released here; onStop only pauses it.
         destroyPlayer();
         EventBus.getDefault().unregister(this);
+        if (jobManager != null && jobCallback != null) {
+            jobManager.removeCallback(jobCallback);
+        }
+        if (mAmbaSDK != null && (source == 0 || source == 4)) {
+            mAmbaSDK.setOnAmbaSDKFileDownloadListener(null);
+        }
         // cancelDownloadFile runs on its own thread so the main thread does not wait on the device
         // SDK.
         new Thread(() -> {
