@@ -177,7 +177,7 @@ public class SetActivity extends BaseActivity {
             String currentSolution = mAmbaSDK.getSettingItem("video_resolution");
             Log.e("22", "=======视频质量=======" + currentSolution);
             // Resolutions not listed here leave the ratio label as it was.
-            switch (currentSolution) {
+            switch (currentSolution == null ? "" : currentSolution) {
                 case "1920x1080 30P 16:9":
                     tvTatio.setText("1080P30");
                     break;
@@ -197,11 +197,11 @@ public class SetActivity extends BaseActivity {
             String currentVideoTime = mAmbaSDK.getSettingItem("video_split");
             // A split value that matches none of the three entries leaves the duration label
             // unchanged.
-            if (currentVideoTime.equals(DEVICE_VIDEO_TIME.get(0))) {
+            if (DEVICE_VIDEO_TIME.get(0).equals(currentVideoTime)) {
                 tvLong.setText("1分钟");
-            } else if (currentVideoTime.equals(DEVICE_VIDEO_TIME.get(1))) {
+            } else if (DEVICE_VIDEO_TIME.get(1).equals(currentVideoTime)) {
                 tvLong.setText("2分钟");
-            } else if (currentVideoTime.equals(DEVICE_VIDEO_TIME.get(2))) {
+            } else if (DEVICE_VIDEO_TIME.get(2).equals(currentVideoTime)) {
                 tvLong.setText("3分钟");
             }
         } else if (sourceType.equals("2")) {
@@ -225,7 +225,10 @@ public class SetActivity extends BaseActivity {
                 // Only the first character is parsed, so the label always shows a single digit: a
                 // value starting with "3" becomes "3分钟".
                 String split = StrUtil.sub(video_cliptime, 0, 1);
-                int i = Integer.parseInt(split);
+                int i = -1;
+                if (!TextUtils.isEmpty(split) && TextUtils.isDigitsOnly(split)) {
+                    i = Integer.parseInt(split);
+                }
                 if (i >= 0) {
                     tvLong.setText(i + "分钟");
                 }
