@@ -110,6 +110,7 @@ public class SetAdvanActivity extends BaseActivity {
                 }
             } else if (source == 4) {
                 relativeDefault.setVisibility(View.GONE);
+                EventBus.getDefault().register(this);
             }
         } else if (source == 1) {
             mirrorBean = MonApplication.getInstance().mirrorBean;
@@ -358,11 +359,11 @@ public class SetAdvanActivity extends BaseActivity {
             if (bountUtils.queryInfor(boutBean)) {
                 bountUtils.deleteBount(boutBean);
             }
+            //等待设备停止运行
+            do {
+                cn.hutool.core.thread.ThreadUtil.sleep(500L);
+            } while (mAmbaSDK.isRunning());
             ThreadUtil.runOnUIThread(() -> {
-                //等待设备停止运行
-                do {
-                    cn.hutool.core.thread.ThreadUtil.sleep(500L);
-                } while (mAmbaSDK.isRunning());
                 dismiss();
                 ToastUitl.showShort("恢复默认设置成功");
                 startActivity(MainActivity.class);
@@ -389,6 +390,11 @@ public class SetAdvanActivity extends BaseActivity {
             }
         } catch (Exception e) {
             Log.e(TAG, "doFormatSD: " + e.getMessage(), e);
+            ThreadUtil.runOnUIThread(() -> {
+                dismiss();
+                ToastUitl.showShort("格式化SD卡失败");
+            });
+            AmbaCmdUtil.openStartRecordTimer();
         }
 
     }
@@ -452,7 +458,8 @@ public class SetAdvanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The EventBus registration in initView happens only for sources 2 and 3.
+        formatHandler.removeCallbacksAndMessages(null);
+        // The EventBus registration in initView happens only for sources 2, 3 and 4.
         if (source == 2 || source == 3 || source == 4) {
             EventBus.getDefault().unregister(this);
         }
