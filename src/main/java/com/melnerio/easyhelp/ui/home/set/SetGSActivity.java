@@ -107,6 +107,12 @@ public class SetGSActivity extends BaseActivity {
                     // Runs on the background thread after both groups have been sent. Their toasts
                     // were already posted.
                     finish();
+                }else {
+                    ThreadUtil.runOnUIThread(()->{
+                        if (dialog != null){
+                            dialog.dismiss();
+                        }
+                    });
                 }
             });
         });
