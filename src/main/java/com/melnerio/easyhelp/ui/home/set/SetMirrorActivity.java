@@ -396,7 +396,10 @@ public class SetMirrorActivity extends BaseActivity {
     private void setMovieParking(boolean select){
         Log.e("22", "=======select====="+select);
         if(!mirrorBean.isSDCardInsert()){
-            ToastUitl.showShort(getString(R.string.sd_mess));
+            if(mirrorBean.isMovieParking() != select){
+                ToastUitl.showShort(getString(R.string.sd_mess));
+                switchSense.setChecked(mirrorBean.isMovieParking());
+            }
             return;
         }
         if(mirrorBean.isMovieParking() == select){
@@ -431,6 +434,7 @@ public class SetMirrorActivity extends BaseActivity {
                     ToastUitl.showShort(getString(R.string.set_success));
                 }else{
                     ToastUitl.showShort(getString(R.string.set_failure));
+                    switchSense.setChecked(mirrorBean.isMovieParking());
                 }
                 // Posted after every reply, success or failure, but not on a network error.
                 RxBus.getDefault().post(4156, false);
@@ -438,9 +442,10 @@ public class SetMirrorActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // A network error only shows a toast. The bean stays as it was and no event is
-                // posted.
+                // A network error shows a toast and puts the switch back. The bean stays as it was
+                // and no event is posted.
                 ToastUitl.showShort(getString(R.string.net_no));
+                switchSense.setChecked(mirrorBean.isMovieParking());
             }
 
             @Override
