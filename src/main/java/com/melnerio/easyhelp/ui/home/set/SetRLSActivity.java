@@ -143,11 +143,11 @@ public class SetRLSActivity extends BaseActivity {
             list.add(feedbackBean2);
             list.add(feedbackBean3);
             String split = mAmbaSDK.getSettingItem("video_split");
-            if (split.equals(DEVICE_VIDEO_TIME.get(0))) {
+            if (DEVICE_VIDEO_TIME.get(0).equals(split)) {
                 list.get(0).setClick(true);
-            } else if (split.equals(DEVICE_VIDEO_TIME.get(1))) {
+            } else if (DEVICE_VIDEO_TIME.get(1).equals(split)) {
                 list.get(1).setClick(true);
-            } else if (split.equals(DEVICE_VIDEO_TIME.get(2))) {
+            } else if (DEVICE_VIDEO_TIME.get(2).equals(split)) {
                 list.get(2).setClick(true);
             }
         } else if (source.equals("3")) {
@@ -485,7 +485,8 @@ public class SetRLSActivity extends BaseActivity {
             list.add(feedbackBean2);
             list.add(feedbackBean3);
             // 取时长值的首位数字（如 "3MIN" -> 3）
-            int videoCliptime = Integer.parseInt(StrUtil.sub(ambaSettingData.get("video_cliptime"), 0, 1));
+            String cliptime = CollUtil.isNotEmpty(ambaSettingData) ? StrUtil.sub(ambaSettingData.get("video_cliptime"), 0, 1) : null;
+            int videoCliptime = StrUtil.isEmpty(cliptime) ? 0 : Integer.parseInt(cliptime);
             // A value of 0 or less leaves every row unselected. Otherwise the row whose resolution
             // field equals the minutes is marked.
             if (videoCliptime > 0) {
@@ -520,7 +521,7 @@ public class SetRLSActivity extends BaseActivity {
             String value = ambaSettingData.get("gsensor_sensitive");
             // Only the exact strings HIGH, MIDDLE and LOW select a row. Anything else leaves all
             // three unselected.
-            switch (value) {
+            switch (StrUtil.nullToEmpty(value)) {
                 case "HIGH":
                     list.get(0).setClick(true);
                     break;
@@ -614,7 +615,7 @@ public class SetRLSActivity extends BaseActivity {
         list.add(feedbackBean2);
         String index_resolution = mAmbaSDK.getSettingItem("video_resolution");
         Log.e("22", "=======视频质量=======" + index_resolution);
-        switch (index_resolution) {
+        switch (index_resolution == null ? "" : index_resolution) {
             case "1920x1080 30P 16:9":
                 list.get(0).setClick(true);
                 break;
@@ -643,7 +644,7 @@ public class SetRLSActivity extends BaseActivity {
         list.add(feedbackBean3);
         String index_resolution = mAmbaSDK.getSettingItem("video_resolution");
         Log.e("22", "=======视频质量=======" + index_resolution);
-        switch (index_resolution) {
+        switch (index_resolution == null ? "" : index_resolution) {
             case "1920x1080 30P 16:9":
                 list.get(0).setClick(true);
                 break;
@@ -898,11 +899,10 @@ public class SetRLSActivity extends BaseActivity {
 
     /**
      * Two-step chain: the front area is sent first, and the back area is sent only after the front
-     * reply contains status 0. The car model is stored before any request is sent.
+     * reply contains status 0. The car model is stored once the front reply contains status 0.
      */
     private void setFrontLiveYInfo(final int frontCarmeraArea, final int backCarmeraArea, final int carModel) {
         mirrorBean.setSaveMenuInfo(true);
-        mirrorBean.setCarModel(carModel);
         if (mHttpClient == null) {
             mHttpClient = new HttpClient();
         }
@@ -918,9 +918,11 @@ public class SetRLSActivity extends BaseActivity {
                 // Success is recognised only by the literal "<Status>0</Status>" in the reply
                 // body.
                 if (s.contains("<Status>0</Status>")) {
+                    mirrorBean.setCarModel(carModel);
                     mirrorBean.setCarFront(frontCarmeraArea);
                     setBackLiveYInfo(backCarmeraArea);
                 } else {
+                    stopAnim();
                     ToastUitl.showShort(getString(R.string.net_no));
                 }
             }
@@ -1081,6 +1083,8 @@ public class SetRLSActivity extends BaseActivity {
             @Override
             public void error(Throwable e) {
                 ToastUitl.showShort(getString(R.string.net_no));
+                stopAnim();
+                startRecord();
             }
 
             @Override
@@ -1225,6 +1229,8 @@ public class SetRLSActivity extends BaseActivity {
                     // The style is stored locally only after the device reports status 0.
                     mirrorBean.setLiveShowStatus(live_style);
                 } else {
+                    starRecordTimer();
+                    stopAnim();
                     ToastUitl.showShort(getString(R.string.switch_failure));
                 }
             }
