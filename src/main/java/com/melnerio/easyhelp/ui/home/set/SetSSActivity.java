@@ -133,7 +133,9 @@ public class SetSSActivity extends BaseActivity {
 						return;
 				}
 				final String finalPrefix = prefix;
-				prefixText.setText(finalPrefix);
+				ThreadUtil.runOnUIThread(() -> {
+					prefixText.setText(finalPrefix);
+				});
 				wifiSsid = mAmbaSDK.getSettingItem("camera_ssid");
 				wifiPsw = mAmbaSDK.getSettingItem("camera_password");
 				ThreadUtil.runOnUIThread(() -> {
@@ -398,10 +400,12 @@ public class SetSSActivity extends BaseActivity {
 				// Success means the reply contains "<Status>0</Status>". Any other reply counts as
 				// a failure.
 				if (s.contains("<Status>0</Status>")) {
-					mirrorBean.setConWifiPW(editSsidPass.getText().toString());
+					mirrorBean.setConWifiPW(psw);
 					resetWifi();
 				} else {
+					startRecord();
 					ToastUitl.showShort("修改失败");
+					dismiss();
 				}
 			}
 
