@@ -91,7 +91,9 @@ public class SetVersionActivity extends BaseActivity {
                 // tokens after the second are ignored.
                 String[] ver = camera_version.split("\\s+");
                 tvVersionNum.setText(ver[0]);
-                tvVersionDate.setText(ver[1]);
+                if (ver.length > 1) {
+                    tvVersionDate.setText(ver[1]);
+                }
             }
         } else if (source == 3) {
             // Source 3 receives the version through a callback. The listener is added before
