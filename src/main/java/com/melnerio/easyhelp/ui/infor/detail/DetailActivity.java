@@ -270,7 +270,12 @@ public class DetailActivity extends BaseActivity<DetailPresenter, DetailModel> i
             case R.id.tv_query:
                 if (typeStr.equals("autonews")) {
                     if (Utils.isAvilible(this, "com.taobao.taobao") && detailBean != null) {
-                        String sUrl = "taobao://" + "shop.m.taobao.com/" + detailBean.getLinkUrl().substring(detailBean.getLinkUrl().indexOf("item."));
+                        int itemIndex = detailBean.getLinkUrl().indexOf("item.");
+                        if (itemIndex < 0) {
+                            ToastUitl.showShort("商品链接无效");
+                            break;
+                        }
+                        String sUrl = "taobao://" + "shop.m.taobao.com/" + detailBean.getLinkUrl().substring(itemIndex);
                         PackageManager packageManager = getPackageManager();
                         Intent intent = packageManager.getLaunchIntentForPackage("com.taobao.taobao");
                         intent.setAction("android.intent.action.VIEW");
@@ -285,7 +290,12 @@ public class DetailActivity extends BaseActivity<DetailPresenter, DetailModel> i
                     }
                 } else if (typeStr.equals("lifenews")) {
                     if (Utils.isAvilible(this, "com.taobao.taobao") && detailBean != null) {
-                        String sUrl = "taobao://" + "shop.m.taobao.com/" + detailBean.getLinkUrl().substring(detailBean.getLinkUrl().indexOf("item."));
+                        int itemIndex = detailBean.getLinkUrl().indexOf("item.");
+                        if (itemIndex < 0) {
+                            ToastUitl.showShort("商品链接无效");
+                            break;
+                        }
+                        String sUrl = "taobao://" + "shop.m.taobao.com/" + detailBean.getLinkUrl().substring(itemIndex);
                         PackageManager packageManager = getPackageManager();
                         Intent intent = packageManager.getLaunchIntentForPackage("com.taobao.taobao");
                         intent.setAction("android.intent.action.VIEW");
