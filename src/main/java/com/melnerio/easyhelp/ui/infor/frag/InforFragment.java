@@ -163,11 +163,11 @@ public class InforFragment extends BaseFragment<InforPresenter, InforModel> impl
 
 
     /**
-     * Errors and loading state are not shown on this tab.
+     * Loading state is not shown on this tab; an error only ends the refresh as failed.
      */
     @Override
     public void showErrorTip(String msg) {
-
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
