@@ -1,5 +1,6 @@
 package com.melnerio.easyhelp.ui.mine;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -217,7 +218,11 @@ public class CollectDetailFragment extends BaseFragment {
         new Thread(() -> {
             //查询数据库
             list = daoUtils.queryInfor(source);
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 refreshLayout.finishRefresh();
                 if (list != null && list.size() > 0) {
                     ivEmpty.setVisibility(View.GONE);
@@ -242,13 +247,18 @@ public class CollectDetailFragment extends BaseFragment {
      * thread so only the remaining items are shown.
      */
     private void deleteList() {
+        List<InforBean> toDelete = new ArrayList<>(list);
         new Thread(() -> {
-            for (InforBean inforBean : list) {
+            for (InforBean inforBean : toDelete) {
                 if (inforBean.getIsSele()) {
                     daoUtils.deleteInfor(inforBean);
                 }
             }
-            getActivity().runOnUiThread(() -> {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
                 list.clear();
                 getList();
             });
