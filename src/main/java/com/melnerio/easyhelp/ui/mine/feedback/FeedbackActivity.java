@@ -404,6 +404,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter, FeedbackMo
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        ToastUitl.showShort("图片压缩失败");
                     }
                 }).launch();
     }
