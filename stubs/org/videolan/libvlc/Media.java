@@ -29,4 +29,7 @@ public class Media {
     public long getDuration() {
         return 0;
     }
+
+    public void release() {
+    }
 }

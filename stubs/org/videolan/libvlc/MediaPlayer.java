@@ -52,6 +52,9 @@ public class MediaPlayer {
         return playing;
     }
 
+    public void release() {
+    }
+
     public void setPosition(float position) {
         fire(new Event(Event.PositionChanged, position));
     }

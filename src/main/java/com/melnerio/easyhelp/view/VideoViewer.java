@@ -138,11 +138,12 @@ public class VideoViewer extends SurfaceView implements IVLCVout.Callback {
         media.addOption(":clock-synchro=0");
 
         mMediaPlayer.setMedia(media);
+        media.release();
         mMediaPlayer.play();
     }
 
     public void play() {
-        // releasePlayer clears libvlc but leaves mMediaPlayer set. The libvlc check is what turns
+        // releasePlayer clears both libvlc and mMediaPlayer. These checks are what turn
         // play, pause and stop into no-ops after a release.
         if (libvlc != null && mMediaPlayer != null)
             mMediaPlayer.play();
@@ -166,6 +167,8 @@ public class VideoViewer extends SurfaceView implements IVLCVout.Callback {
         if (libvlc != null && mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.getVLCVout().detachViews();
+            mMediaPlayer.release();
+            mMediaPlayer = null;
             surfaceHolder = null;
             libvlc.release();
             libvlc = null;
