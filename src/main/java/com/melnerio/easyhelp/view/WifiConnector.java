@@ -113,7 +113,6 @@ public class WifiConnector {
         mNetworkID = -1;
         checkConnect = false;
         mIsConnnected = false;
-        connecting = false;
         cancelConnect = true;
         synchronized (mLock) {
             mLock.notify();
@@ -217,7 +216,7 @@ public class WifiConnector {
                 // This blocks the worker thread for up to 15000 ms. It wakes early when the poller
                 // reports success or cancelConnect() signals mLock. If it wakes without success,
                 // it returns false.
-                mLock.wait(WIFI_CONNECT_TIMEOUT);
+                if (!cancelConnect) mLock.wait(WIFI_CONNECT_TIMEOUT);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -338,7 +337,7 @@ public class WifiConnector {
         }).start();
         synchronized (mLock) {
             try {
-                mLock.wait(WIFI_CONNECT_TIMEOUT);
+                if (!cancelConnect) mLock.wait(WIFI_CONNECT_TIMEOUT);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -452,7 +451,7 @@ public class WifiConnector {
         }
         return String.format("%d.%d.%d.%d",
                 (ipAddress & 0xff), (ipAddress >> 8 & 0xff),
-                (ipAddress >> 16 & 0xff), (ipAddress >> 24));
+                (ipAddress >> 16 & 0xff), (ipAddress >>> 24));
     }
 
     /**
