@@ -166,7 +166,9 @@ public class AmbaSdkHelpe {
                     if (entry.getValue().size() == 1) {
                         VideoAmbaFile fileData = entry.getValue().get(0);
                         mDBHelper.updateVideoDB(fileData);
-                        listAmbaFileLocal.add(fileData);
+                        if (listAmbaFileLocal.stream().noneMatch(f -> f == fileData)) {
+                            listAmbaFileLocal.add(fileData);
+                        }
                     }
                 }
 
@@ -449,6 +451,7 @@ public class AmbaSdkHelpe {
                 if (ret < 0) {
                     FileUtil.deleteFile(localFile.getAbsolutePath());
                     videoAmbaFile.setLocationImageThumb("");
+                    return "";
                 } else {
                     Log.e("22", "====文件下载成功===getAbsolutePath=======" + localFile.getAbsolutePath());
                     videoAmbaFile.setLocationImageThumb(localFile.getAbsolutePath());
