@@ -143,6 +143,7 @@ public class LightBleService extends ColorBeanUtils implements EventObserver {
                         // A stored device whose name is not a light name is found by scanning
                         // instead. Scan results are matched by name and by the stored address.
                         easyBLE.disconnectAllConnections();
+                        connect = null;
                         if (easyBLE.isScanning()) {
                             easyBLE.stopScan();
                         }
@@ -238,11 +239,11 @@ public class LightBleService extends ColorBeanUtils implements EventObserver {
      * 发送数据
      */
     private synchronized boolean sendData(byte[] bytes) {
-        // The connection is fetched lazily by address when none is held yet. A true result only
-        // means a connection was found and the write was executed.
-        if (connect == null) {
+        // The connection is fetched by address when none is held or the held one is not ready. A
+        // true result only means a ready connection was found and the write was executed.
+        if (connect == null || connect.getConnectionState() != ConnectionState.SERVICE_DISCOVERED) {
             connect = EasyBLE.getInstance().getConnection(address);
-            if (connect == null) {
+            if (connect == null || connect.getConnectionState() != ConnectionState.SERVICE_DISCOVERED) {
                 ToastUtils.showShort("设备未连接");
                 return false;
             }
@@ -402,7 +403,7 @@ public class LightBleService extends ColorBeanUtils implements EventObserver {
                     lightCallBack.openDialog();
                     ThreadUtil.runOnBackThread(() -> {
                         cn.hutool.core.thread.ThreadUtil.sleep(2000L);
-                        connectBle(connect.getDevice().getAddress());
+                        connectBle(address);
                     });
                 } else {
                     lightCallBack.disConn();
@@ -606,6 +607,7 @@ public class LightBleService extends ColorBeanUtils implements EventObserver {
         reConning = true;
         EasyBLE.getInstance().setIgnoreDevMac(null);
         EasyBLE.getInstance().disconnectAllConnections();
+        connect = null;
     }
 
     public String getAddress() {
