@@ -212,6 +212,7 @@ public class GpsLocationService extends DevInfoUtil implements TencentLocationLi
      * then gives up without sending.
      */
     public void sendRequest() {
+        final DevBean requestBean = devBean;
         com.melnerio.easyhelp.view.ThreadUtil.runOnBackThread(() -> {
             requestGpsInfo();
             int time = 3;
@@ -234,8 +235,8 @@ public class GpsLocationService extends DevInfoUtil implements TencentLocationLi
             // lastRequestDate is stored only on HTTP 200, so a failed upload is retried on the
             // next getInstance call.
             if (RequestUtils.request("/ybsBoutiqueDataServer/dev/devData", uploadMsg, Method.POST).getCode() == 200) {
-                devBean.setLastRequestDate(new Date());
-                updateDevInfo(devBean);
+                requestBean.setLastRequestDate(new Date());
+                updateDevInfo(requestBean);
             }
         });
     }
