@@ -201,13 +201,16 @@ public class AmbaCmdUtil {
                 stampedLock.unlock(stamp);
                 // Cleared so the finally block does not unlock a stamp that was already released.
                 locked = false;
+                // 重试前等待设备处理停止命令
+                ThreadUtil.sleep(100L);
                 stopDvrRecordVF(ambaSDK);
             } else {
-                // Runs on another thread after the lock is released. It keeps stopping the
-                // viewfinder while the status reads "vf", and stops polling on "idle" or on any
-                // other state.
+                // Runs on another thread and takes the write lock once the caller releases it. It
+                // keeps stopping the viewfinder while the status reads "vf", and stops polling on
+                // "idle" or on any other state.
                 ThreadUtil.execAsync(() -> {
-
+                    long pollStamp = STAMP_LOCK.writeLock();
+                    try {
                     String s = getSettingItem(ambaSDK, "app_status");
                     while (!"idle".equals(s)) {
                         Log.i(TAG, "stopDvrRecordVF: 进入循环");
@@ -218,6 +221,9 @@ public class AmbaCmdUtil {
                             break;
                         }
                         s = getSettingItem(ambaSDK, "app_status");
+                    }
+                    } finally {
+                        STAMP_LOCK.unlock(pollStamp);
                     }
                 });
             }
@@ -320,7 +326,7 @@ public class AmbaCmdUtil {
     /**
      * 关闭 定时任务
      */
-    public static void closeStartRecordTimer() {
+    public static synchronized void closeStartRecordTimer() {
         Log.i(TAG, "closeStartRecordTimer: 关闭超时录像定时任务");
         if (mScheduledFuture == null) {
             return;
