@@ -169,6 +169,8 @@ public class PostExecutorTest {
         byte[] video = new byte[RouteCam.UNIT * 2 + 1000];
         new Random(1).nextBytes(video);
         cam.addFile("A0001.mp4", video, false);
+        byte[] whole = Arrays.copyOf(video, RouteCam.UNIT * 2);
+        cam.addFile("A0002.mp4", whole, false);
         cam.addFile("E0001.mp4", new byte[]{1, 2, 3}, true);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpeg", jpeg);
@@ -210,6 +212,13 @@ public class PostExecutorTest {
         File saved = new File(SocketConstant.DOCUMENT_VIDEO + "A0001.mp4");
         await(() -> !VideoDownloader.getInstance().isDownloading() && progress.contains(3));
         assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
+
+        // a video of whole chunks is reported complete as well
+        progress.clear();
+        Cmd_03_01.FileInfo wholeInfo = named(videos, "A0002.mp4");
+        VideoDownloader.getInstance().download(new FileDownload(wholeInfo.getName(), wholeInfo.getSize(), RouteCam.UNIT, 0, wholeInfo));
+        await(() -> !VideoDownloader.getInstance().isDownloading() && progress.contains(2));
+        assertArrayEquals(whole, Files.readAllBytes(new File(SocketConstant.DOCUMENT_VIDEO + "A0002.mp4").toPath()));
 
         // a picture row's thumbnail is fetched in one chunk
         ImageView row = new ImageView(RuntimeEnvironment.getApplication());

@@ -47,6 +47,8 @@ public class StartActivityTest {
     public void splashIndexesLocalFilesAndOpensLoginThenMainOnceConsented() throws Exception {
         TestWebApi.start();
         write(WificamConstant.LOCAL_DRF_VIDEO + "/20240501_100000.mp4");
+        // a name with no dot, listed first, is indexed under its whole name
+        write(WificamConstant.LOCAL_DRF_VIDEO + "/0001");
         write(WificamConstant.LOCAL_EVT_VIDEO + "/20240501_100500.mp4");
         write(WificamConstant.LOCAL_PHOTO + "/20240501_101000.jpg");
 
@@ -58,7 +60,8 @@ public class StartActivityTest {
         // Main's setMirror() keeps the index the splash made, for the file screens.
         Robolectric.buildActivity(MainActivity.class, next).setup();
         List<VideoEntity> videos = MonApplication.getInstance().mirrorBean.getLocalVideosPath();
-        assertEquals(2, videos.size());
+        assertEquals(3, videos.size());
+        assertTrue(videos.stream().anyMatch(v -> v.getTitle().equals("0001")));
         assertEquals(1, videos.stream().filter(VideoEntity::isEventVideo).count());
         assertTrue(videos.stream().anyMatch(v -> v.getTitle().equals("20240501_100500") && v.isEventVideo()));
         assertEquals(1, MonApplication.getInstance().mirrorBean.getLocalPhotosPath().size());

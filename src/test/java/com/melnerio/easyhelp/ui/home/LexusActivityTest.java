@@ -178,6 +178,12 @@ public class LexusActivityTest {
         // The rear camera unplugged: the warning shows.
         cam.event(8, null);
         TestWebApi.waitUntil(() -> screen.findViewById(R.id.tv_behind).getVisibility() == View.VISIBLE);
+        // An empty rear area is skipped, and the event socket still hears the next one.
+        cam.event(18, "");
+        long later = System.currentTimeMillis() + 500;
+        TestWebApi.waitUntil(() -> System.currentTimeMillis() > later);
+        cam.event(18, "2");
+        TestWebApi.waitUntil(() -> mirror.getBackCameraArea() == 2);
 
         Intent set = menu(screen, R.id.rel_pop_set);
         assertEquals(SetMirrorActivity.class.getName(), set.getComponent().getClassName());

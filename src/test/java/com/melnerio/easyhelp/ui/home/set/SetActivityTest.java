@@ -213,6 +213,26 @@ public class SetActivityTest {
     }
 
     @Test
+    public void settingsOpenWhenTheCameraHoldsNoValueOrNoVersionDate() {
+        // the recorder out of reach: no resolution or clip length to show
+        SetActivity offline = SetScreens.show(SetActivity.class, new Intent().putExtra("sourceType", "1"));
+        assertFalse(checked(offline, R.id.switch_record));
+        offline.finish();
+
+        camera.startWithIp("127.0.0.1", "127.0.0.2");
+        AmbaCmdUtil.setSettingItem(camera, "camera_version", "V2.1.0");
+        camera.stop();
+        Intent intent = new Intent().putExtra("source", "1").putExtra("titleName", "LEXUS-DVR")
+                .putExtra("BoutBean", bout("LEXUS-DVR", 4));
+        LexusActivity lexus = device(LexusActivity.class, intent);
+        menu(lexus, R.id.rel_pop_set);
+        SetActivity settings = opened(lexus, SetActivity.class);
+        settings.findViewById(R.id.relative_version).performClick();
+        SetVersionActivity version = opened(settings, SetVersionActivity.class);
+        assertEquals("V2.1.0", text(version, R.id.tv_version_num));
+    }
+
+    @Test
     public void recorderClearCacheDropsTheStoredFileListAndThumbnails() throws Exception {
         camera.startWithIp("127.0.0.1", "127.0.0.2");
         OnlineVideoDBHelper stored = new OnlineVideoDBHelper(RuntimeEnvironment.getApplication());

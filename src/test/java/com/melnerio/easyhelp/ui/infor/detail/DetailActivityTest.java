@@ -2,6 +2,7 @@ package com.melnerio.easyhelp.ui.infor.detail;
 
 import static com.melnerio.easyhelp.TestWebApi.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +113,14 @@ public class DetailActivityTest {
         Intent buy = shadowOf(page).getNextStartedActivity();
         assertEquals("com.taobao.tao.detail.activity.DetailActivity", buy.getComponent().getClassName());
         assertEquals("taobao://shop.m.taobao.com/item.htm?id=102", buy.getDataString());
+
+        // a link with no item page is refused with a word, and the shop is not opened
+        Path detail = new File(TestWebApi.data, "newsdetail_103.json").toPath();
+        Files.write(detail, new String(Files.readAllBytes(detail), StandardCharsets.UTF_8)
+                .replace("item.htm?id=103", "shop/103").getBytes(StandardCharsets.UTF_8));
+        DetailActivity other = open(article(103, "autonews"));
+        tap(other.findViewById(R.id.tv_query));
+        assertEquals("商品链接无效", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(other).getNextStartedActivity());
     }
 }
