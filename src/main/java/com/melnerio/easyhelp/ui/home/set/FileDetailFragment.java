@@ -1274,14 +1274,14 @@ public class FileDetailFragment extends BaseFragment {
                         Log.e("22", "========videoEntity.getFilepath_Dvr()=========" + videoEntity.getFilepath_Dvr());
                         // One delete request is sent per selected entity. mSize counts the replies
                         // still awaited, and the last one starts a single reload.
-                        mHttpClient.deleteUrlFile(new FileDetailFragment$8(this, videoEntity), videoEntity.getFilepath_Dvr());
+                        mHttpClient.deleteUrlFile(new VideoDeleteObserver(this, videoEntity), videoEntity.getFilepath_Dvr());
                     }
                 }
             } else {
                 for (PhotoEntity photoEntity : photoList) {
                     if (photoEntity.isSelectedT()) {
                         Log.e("22", "========photoEntity.getFilepath_Dvr()=========" + photoEntity.getFilepath_Dvr());
-                        mHttpClient.deleteUrlFile(new FileDetailFragment$9(this, photoEntity), photoEntity.getFilepath_Dvr());
+                        mHttpClient.deleteUrlFile(new PhotoDeleteObserver(this, photoEntity), photoEntity.getFilepath_Dvr());
                     }
                 }
             }

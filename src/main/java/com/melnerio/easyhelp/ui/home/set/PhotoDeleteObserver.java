@@ -15,12 +15,12 @@ import io.reactivex.disposables.Disposable;
  * Photo counterpart of the video delete observer. It uses the same counting and reset, but on the
  * photo lists and with false passed to deleteMediaStore.
  */
-class FileDetailFragment$9 extends StringObserver {
+class PhotoDeleteObserver extends StringObserver {
     final FileDetailFragment fragment;
 
     final PhotoEntity photoEntity;
 
-    FileDetailFragment$9(final FileDetailFragment fragment, final PhotoEntity photoEntity) {
+    PhotoDeleteObserver(final FileDetailFragment fragment, final PhotoEntity photoEntity) {
         this.fragment = fragment;
         this.photoEntity = photoEntity;
     }

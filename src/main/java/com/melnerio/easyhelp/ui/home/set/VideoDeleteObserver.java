@@ -14,12 +14,12 @@ import io.reactivex.disposables.Disposable;
 /**
  * Handles the reply to one video delete request. fragment.mSize counts replies still awaited.
  */
-class FileDetailFragment$8 extends StringObserver {
+class VideoDeleteObserver extends StringObserver {
     final FileDetailFragment fragment;
 
     final VideoEntity videoEntity;
 
-    FileDetailFragment$8(final FileDetailFragment fragment, final VideoEntity videoEntity) {
+    VideoDeleteObserver(final FileDetailFragment fragment, final VideoEntity videoEntity) {
         this.fragment = fragment;
         this.videoEntity = videoEntity;
     }
