@@ -115,11 +115,11 @@ public class PicAdapter extends BaseAdapter<VideoAmbaFile> {
             } else {
                 // The download type is set on the item before it is queued, so the DownloadJob
                 // carries it.
-                item.setDownloadType(102);
+                item.setDownloadType(VideoAmbaFile.DOWNLOAD_TYPE_VIDEO_THUMB_FLAG);
                 File thumFile = new File(FileUtil.getDiskDownloadDir(mContext, 2), String.format("%d_%s.lex", item.getFileTime(), FileUtil.getFileNameNoEx(item.getFileName())));
                 // A new callback is registered on every cache miss.
                 jobManager.addCallback(new FileVideoJobCallback(icon, thumFile, imageLoader));
-                jobManager.addJobInBackground(new DownloadJob(item, 600));
+                jobManager.addJobInBackground(new DownloadJob(item, DownloadJob.DOWNLOAD_PRIORITY_VIDEO_THUMB));
             }
         } else {
             video.setVisibility(View.GONE);
@@ -143,10 +143,10 @@ public class PicAdapter extends BaseAdapter<VideoAmbaFile> {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // No local thumbnail yet: download it and load it when done
-                        item.setDownloadType(103);
+                        item.setDownloadType(VideoAmbaFile.DOWNLOAD_TYPE_IMAGE_FLAG);
                         albumBack = new JobCallback(icon, item.getFilePath());
                         jobManager.addCallback(albumBack);
-                        jobManager.addJobInBackground(new DownloadJob(item, 500));
+                        jobManager.addJobInBackground(new DownloadJob(item, DownloadJob.DOWNLOAD_PRIORITY_IMAGE));
                         // Returning false lets Glide still apply its normal failure handling to
                         // the view.
                         return false;

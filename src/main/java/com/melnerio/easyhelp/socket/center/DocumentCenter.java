@@ -343,7 +343,7 @@ public class DocumentCenter {
             Log.e("22", "---------------------2---------------------");
             if (Center.getInstance().getState() == Center.STATE_DOCUMENT) {
                 pendingRequests += 1;
-                PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_03_01().setList(3).setProtected(3));
+                PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_03_01().setList(Cmd_03_01.VIDEO_LIST_ALL).setProtected(3));
                 Log.e("22", "---------------------3---------------------");
             }
             if (pendingRequests > 0) {

@@ -278,7 +278,7 @@ public class RecorderActivity extends BaseActivity {
             if (sourceType == 0) {
                 camera();
             }else if (sourceType == 1){
-                PostExecutor.getInstance(0).post(new Cmd_01(1));
+                PostExecutor.getInstance(0).post(new Cmd_01(Cmd_01.CAMERA));
             }
         });
 

@@ -71,17 +71,17 @@ public class DownloadJob extends Job {
     @Override
     public void onRun() throws Throwable {
         // 102/104: 视频缩略图, 101: 视频, 103: 图片
-        if (videoAmbaFile.getDownloadType()==102 || videoAmbaFile.getDownloadType()== 104){
+        if (videoAmbaFile.getDownloadType()==VideoAmbaFile.DOWNLOAD_TYPE_VIDEO_THUMB_FLAG || videoAmbaFile.getDownloadType()== VideoAmbaFile.DOWNLOAD_TYPE_VIDEO_BIG_THUMB_FLAG){
             Log.d("22","下载视频图片开始" + videoAmbaFile.getFilePath());
             AmbaSdkHelpe.videoH264File(getApplicationContext(), AmbaSDK.getInstance(), videoAmbaFile);
 
 
-        }else if (videoAmbaFile.getDownloadType() == 101) {
+        }else if (videoAmbaFile.getDownloadType() == VideoAmbaFile.DOWNLOAD_TYPE_VIDEO_FLAG) {
             Log.d("22", "下载视频开始" + videoAmbaFile.getFilePath());
             String path = AmbaSdkHelpe.downloadDeviceFile(getApplicationContext(), AmbaSDK.getInstance(), videoAmbaFile);
             // Registers the saved video with the media store so gallery apps can see it.
             Utils.insertIntoMediaStore(getApplicationContext(), true, new File(path), 0L);
-        } else if (videoAmbaFile.getDownloadType() == 103) {
+        } else if (videoAmbaFile.getDownloadType() == VideoAmbaFile.DOWNLOAD_TYPE_IMAGE_FLAG) {
             Log.d("22", "下载图片开始" + videoAmbaFile.getFilePath());
             String path = AmbaSdkHelpe.LoadFileImage(getApplicationContext(),AmbaSDK.getInstance(),videoAmbaFile);
             Log.e("22","===DownloadJob=下载图片==path====="+path);

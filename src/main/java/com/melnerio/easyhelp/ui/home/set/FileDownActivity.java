@@ -316,8 +316,8 @@ public class FileDownActivity extends BaseActivity {
         // Only a missing local file is fetched from the device. Its progress and end arrive
         // through the AmbaSDK listener registered in setListeners, not through the job.
         if (!fileExists) {
-            videoAmbaFile.setDownloadType(101);
-            DownloadJob downloadJob = new DownloadJob(videoAmbaFile, "download_tag", 400);
+            videoAmbaFile.setDownloadType(VideoAmbaFile.DOWNLOAD_TYPE_VIDEO_FLAG);
+            DownloadJob downloadJob = new DownloadJob(videoAmbaFile, DownloadJob.DOWNLOAD_TAG, DownloadJob.DOWNLOAD_PRIORITY_VIDEO);
             jobManager.addJobInBackground(downloadJob);
         } else {
             ThreadUtil.runOnBackThread(() -> {

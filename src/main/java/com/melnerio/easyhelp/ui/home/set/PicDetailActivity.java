@@ -868,8 +868,8 @@ public class PicDetailActivity extends BaseActivity {
     private void downloadVideo() {
         File locationFileThumb = new File(fileBean.getLocationFileThumb());
         if (!com.melnerio.easyhelp.base.compressorutils.FileUtil.fileIsExists(locationFileThumb)) {
-            fileBean.setDownloadType(101);
-            jobManager.addJobInBackground(new DownloadJob(fileBean, "download_tag", 400));
+            fileBean.setDownloadType(VideoAmbaFile.DOWNLOAD_TYPE_VIDEO_FLAG);
+            jobManager.addJobInBackground(new DownloadJob(fileBean, DownloadJob.DOWNLOAD_TAG, DownloadJob.DOWNLOAD_PRIORITY_VIDEO));
         } else {
             ToastUitl.showShort("该视频已经下载");
         }
@@ -1249,11 +1249,11 @@ public class PicDetailActivity extends BaseActivity {
      */
     private void setImageBack() {
         imgPicDetail.setTag(fileBean.getFilePath());
-        fileBean.setDownloadType(102);
+        fileBean.setDownloadType(VideoAmbaFile.DOWNLOAD_TYPE_VIDEO_THUMB_FLAG);
         File thumbFile = new File(com.melnerio.easyhelp.base.compressorutils.FileUtil.getDiskDownloadDir(mContext, 2), String.format("%d_%s.jpg", fileBean.getFileTime(), com.melnerio.easyhelp.base.compressorutils.FileUtil.getFileNameNoEx(fileBean.getFileName())));
         jobCallback = new FileVideoJobCallback(imgPicDetail, thumbFile);
         jobManager.addCallback(jobCallback);
-        jobManager.addJobInBackground(new DownloadJob(fileBean, 600));
+        jobManager.addJobInBackground(new DownloadJob(fileBean, DownloadJob.DOWNLOAD_PRIORITY_VIDEO_THUMB));
     }
 
 
