@@ -34,6 +34,7 @@ import com.melnerio.easyhelp.socket.CmdSocketClient;
 import com.melnerio.easyhelp.socket.IChannelListener;
 import com.melnerio.easyhelp.socket.OwlEye;
 import com.melnerio.easyhelp.socket.PostExecutor;
+import com.melnerio.easyhelp.socket.center.Center;
 import com.melnerio.easyhelp.view.CrashHandler;
 import com.melnerio.easyhelp.view.WifiConnector;
 import com.melnerio.easyhelp.view.db.DaoManager;
@@ -110,7 +111,7 @@ public class MonApplication extends BaseApplication implements IChannelListener 
                 .build()
                 .initialize(this);
 
-        PostExecutor.getInstance(0);
+        PostExecutor.getInstance(Center.SCOCKET_TYPE);
         //添加app供上下文WIFI切换使用
         OwlEye.getInstance().setContext(this);
         mCrashHandler = CrashHandler.getInstance();

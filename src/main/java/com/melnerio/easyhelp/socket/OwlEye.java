@@ -11,6 +11,7 @@ import android.os.Handler;
 
 import com.melnerio.easyhelp.base.commonutils.EasySP;
 import com.melnerio.easyhelp.base.commonutils.ToastUitl;
+import com.melnerio.easyhelp.socket.center.Center;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class OwlEye {
         netID = myWifiInfo.getNetworkId();
         EasySP.init(context).putInt("netId", netID);
         EasySP.init(context).putString("ssid", myWifiInfo.getSSID());
-        if (PostExecutor.getInstance(0).getIsConnectd()) {
+        if (PostExecutor.getInstance(Center.SCOCKET_TYPE).getIsConnectd()) {
             ToastUitl.showShort("连接成功");
         } else
             ToastUitl.showShort("NO CONNECTD!");
@@ -164,7 +165,7 @@ public class OwlEye {
             wifiManager.enableNetwork(netID, false);
             wifiManager.reconnect();
             System.out.println("-----------------重连wifi:" + info1.getSSID());
-            PostExecutor.getInstance(0).connect();
+            PostExecutor.getInstance(Center.SCOCKET_TYPE).connect();
         }
         System.out.println("————结束————" + info1.getSSID());
 
@@ -209,7 +210,7 @@ public class OwlEye {
                 wifiManager.enableNetwork(netID, true);
                 wifiManager.reconnect();
                 System.out.println("————现在连接：————" + info.getSSID());
-                PostExecutor.getInstance(0).connect();
+                PostExecutor.getInstance(Center.SCOCKET_TYPE).connect();
             }
         }
     }

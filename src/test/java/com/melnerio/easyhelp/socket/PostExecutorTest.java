@@ -113,24 +113,24 @@ public class PostExecutorTest {
     }
 
     private static void connect() {
-        new Thread(() -> PostExecutor.getInstance(0).connect()).start();
-        await(() -> PostExecutor.getInstance(0).getIsConnectd());
+        new Thread(() -> PostExecutor.getInstance(Center.SCOCKET_TYPE).connect()).start();
+        await(() -> PostExecutor.getInstance(Center.SCOCKET_TYPE).getIsConnectd());
     }
 
     @Test
     public void aCommandPostedWhileTheLinkIsDownReachesTheCameraOnReconnect() throws Exception {
         connect();
         cam.dropLink();
-        await(() -> !PostExecutor.getInstance(0).getIsConnectd());
+        await(() -> !PostExecutor.getInstance(Center.SCOCKET_TYPE).getIsConnectd());
         frames.seen.clear();
 
         int duration = cam.duration % 5 + 1;
-        PostExecutor.getInstance(0).post(new Cmd_02_04().setDuration(duration));
+        PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_02_04().setDuration(duration));
         // the camera reports its state on connect (04_06): the device-add screen waits for that
         await(() -> cam.duration == duration && frames.seen.size() == 1);
         // a second connect (recorder screen after device-add) keeps the link
         connect();
-        PostExecutor.getInstance(0).post(new Cmd_02_05().setAudio(2));
+        PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_02_05().setAudio(2));
         long until = System.currentTimeMillis() + 2000;
         await(() -> cam.audio == 2 && System.currentTimeMillis() > until);
         assertEquals(List.of("mode " + cam.mode + " status 1"), frames.seen);

@@ -138,7 +138,7 @@ public class PictureDownloader {
             download.setNextIndex(cmd.index + 1);
             int nextSize = download.getNextSize();
             if (nextSize > 0) {
-                PostExecutor.getInstance(0).post(download.getNextCmd());
+                PostExecutor.getInstance(Center.SCOCKET_TYPE).post(download.getNextCmd());
                 handler.sendMessage(handler.obtainMessage(0, download));
             } else {
                 isDownloading = false;
@@ -157,7 +157,7 @@ public class PictureDownloader {
         // peek, not poll: the entry is removed only when its last chunk has been handled.
         Download download = downloadQueue.peek();
         handler.sendMessage(handler.obtainMessage(0, download));
-        PostExecutor.getInstance(0).post(download.getNextCmd());
+        PostExecutor.getInstance(Center.SCOCKET_TYPE).post(download.getNextCmd());
     }
 
     private void save(String name, byte[] bytes) {

@@ -131,7 +131,7 @@ public class SettingCenter {
         Log.e("setResolution","sync:"+sync);
         if (sync) {
             Log.e("setResolution","resolution:"+resolution);
-            PostExecutor.getInstance(0).post(new Cmd_02_01().setResolution(resolution));
+            PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_02_01().setResolution(resolution));
         }
     }
 
@@ -142,7 +142,7 @@ public class SettingCenter {
     public void setDuration(int duration, boolean sync) {
         this.duration = duration;
         for (OnSettingChangedListener listener : listeners) listener.onDurationChanged(duration);
-        if (sync) PostExecutor.getInstance(0).post(new Cmd_02_04().setDuration(duration));
+        if (sync) PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_02_04().setDuration(duration));
     }
 
     public void setGSensor(int sensor) {
@@ -152,7 +152,7 @@ public class SettingCenter {
     public void setGSensor(int gSensor, boolean sync) {
         this.gsensor = gSensor;
         for (OnSettingChangedListener listener : listeners) listener.onGSensorChanged(gSensor);
-        if (sync) PostExecutor.getInstance(0).post(new Cmd_02_02().setGSensor(gSensor));
+        if (sync) PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_02_02().setGSensor(gSensor));
     }
 
     public void setAudio(int open) {
@@ -162,7 +162,7 @@ public class SettingCenter {
     public void setAudio(int open, boolean sync) {
         this.audio = open;
         for (OnSettingChangedListener listener : listeners) listener.onAudioChanged(open);
-        if (sync) PostExecutor.getInstance(0).post(new Cmd_02_05().setAudio(open));
+        if (sync) PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_02_05().setAudio(open));
     }
 
     public void setWiFi(String ssid, String password) {
@@ -176,7 +176,7 @@ public class SettingCenter {
         this.ssid = ssid;
         this.password = password;
         for (OnSettingChangedListener listener : listeners) listener.onWiFiChanged(ssid, password);
-        if (sync) PostExecutor.getInstance(0).post(new Cmd_02_03().setWifi(ssid, password));
+        if (sync) PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_02_03().setWifi(ssid, password));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -205,18 +205,18 @@ public class SettingCenter {
     public void requestWiFi() {
         // Asks the device only while the ssid is unknown. Once it is known, this call does
         // nothing.
-        if (ILLEGAL_TEXT.equals(ssid)) PostExecutor.getInstance(0).post(new Cmd_04_05());
+        if (ILLEGAL_TEXT.equals(ssid)) PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_04_05());
     }
 
     public void requestVersion() {
         if (ILLEGAL_TEXT.equals(deviceCode) || ILLEGAL_TEXT.equals(deviceDate)
                 || ILLEGAL_TEXT.equals(softCode) || ILLEGAL_TEXT.equals(softDate))
-            PostExecutor.getInstance(0).post(new Cmd_04_01());
+            PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_04_01());
     }
 
     public void requestSettings() {
         // Requests the settings if any one of the four is still unknown.
-        if (isSettingEmpty()) PostExecutor.getInstance(0).post(new Cmd_04_04());
+        if (isSettingEmpty()) PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_04_04());
     }
 
     public boolean isSDEmpty(){
@@ -229,7 +229,7 @@ public class SettingCenter {
 
     public void requestSD() {
         if (isSDEmpty()) {
-            PostExecutor.getInstance(0).post(new Cmd_04_03());
+            PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_04_03());
         }
     }
 

@@ -107,7 +107,7 @@ public class ThumbDownloader{
         // peek leaves the head in the queue. Only cancelDownload and cancelAll take entries out.
         Download download = downloadStack.peek();
         handler.sendMessage(handler.obtainMessage(0, download));
-        PostExecutor.getInstance(0).post(download.getNextCmd());
+        PostExecutor.getInstance(Center.SCOCKET_TYPE).post(download.getNextCmd());
     }
 
     private void save(String name, byte[] bytes) {

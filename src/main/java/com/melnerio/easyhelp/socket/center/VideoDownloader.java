@@ -182,7 +182,7 @@ public class VideoDownloader {
 
             if (continueSet.contains(name)) {
                 // 当前下载未取消，则直接下载剩余的内容
-                PostExecutor.getInstance(0).post(download.getNextCmd());
+                PostExecutor.getInstance(Center.SCOCKET_TYPE).post(download.getNextCmd());
             } else {
                 // 当前下载取消，则直接重置下一个任务
                 isDownloading = false;
@@ -213,7 +213,7 @@ public class VideoDownloader {
             // can find it for each incoming chunk.
             Download down = downloadQueue.peek();
             handler.sendMessage(handler.obtainMessage(0, down.getCurrentIndex(), 0, down));
-            PostExecutor.getInstance(0).post(down.getNextCmd());
+            PostExecutor.getInstance(Center.SCOCKET_TYPE).post(down.getNextCmd());
         }
     }
 

@@ -76,6 +76,7 @@ import com.melnerio.easyhelp.rx.StringObserver;
 import com.melnerio.easyhelp.searvice.DeviceInitService;
 import com.melnerio.easyhelp.socket.OwlEye;
 import com.melnerio.easyhelp.socket.PostExecutor;
+import com.melnerio.easyhelp.socket.center.Center;
 import com.melnerio.easyhelp.socket.center.SettingCenter;
 import com.melnerio.easyhelp.ui.home.set.ManualActivity;
 import com.melnerio.easyhelp.ui.home.set.SetRLSActivity;
@@ -345,7 +346,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                 // request. The success listener unregisters it again before finishing.
                 SettingCenter.getInstance().register();
                 ThreadUtil.runOnBackThread(() -> {
-                    PostExecutor.getInstance(0).connect();
+                    PostExecutor.getInstance(Center.SCOCKET_TYPE).connect();
                 });
                 SettingCenter.getInstance().requestSettings();
                 SettingCenter.getInstance().addOnSettingChangedListener(new SettingCenter.OnSettingChangedListener() {

@@ -51,6 +51,7 @@ import com.melnerio.easyhelp.searvice.DeviceInitService;
 import com.melnerio.easyhelp.searvice.NetUidvrService;
 import com.melnerio.easyhelp.socket.OwlEye;
 import com.melnerio.easyhelp.socket.PostExecutor;
+import com.melnerio.easyhelp.socket.center.Center;
 import com.melnerio.easyhelp.socket.center.SettingCenter;
 import com.melnerio.easyhelp.ui.home.set.FileActivity;
 import com.melnerio.easyhelp.ui.home.set.ManualActivity;
@@ -278,7 +279,7 @@ public class RecorderActivity extends BaseActivity {
             if (sourceType == 0) {
                 camera();
             }else if (sourceType == 1){
-                PostExecutor.getInstance(0).post(new Cmd_01(Cmd_01.CAMERA));
+                PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_01(Cmd_01.CAMERA));
             }
         });
 
@@ -645,7 +646,7 @@ public class RecorderActivity extends BaseActivity {
         com.melnerio.easyhelp.view.ThreadUtil.runOnBackThread(() -> {
             // The channel connect blocks, so it runs on a background thread. The settings request
             // below does not wait for it.
-            PostExecutor.getInstance(0).connect();//通道连接
+            PostExecutor.getInstance(Center.SCOCKET_TYPE).connect();//通道连接
         });
 
         SettingCenter.getInstance().requestSettings();//保存当前的数据，例如当前的分辨率表格
@@ -963,7 +964,7 @@ public class RecorderActivity extends BaseActivity {
             //停止启动的animation效果
             stopAnimation();
         } else if (sourceType == 1) {
-            PostExecutor.getInstance(0).close();//长链接停止，应该是sockect
+            PostExecutor.getInstance(Center.SCOCKET_TYPE).close();//长链接停止，应该是sockect
             SettingCenter.getInstance().unregister();
         }
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

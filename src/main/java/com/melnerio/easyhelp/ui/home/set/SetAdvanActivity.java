@@ -35,6 +35,7 @@ import com.melnerio.easyhelp.http.HttpClient;
 import com.melnerio.easyhelp.rx.RxBus;
 import com.melnerio.easyhelp.rx.StringObserver;
 import com.melnerio.easyhelp.socket.PostExecutor;
+import com.melnerio.easyhelp.socket.center.Center;
 import com.melnerio.easyhelp.socket.center.DocumentCenter;
 import com.melnerio.easyhelp.view.CommonDialog;
 import com.melnerio.easyhelp.view.ThreadUtil;
@@ -264,11 +265,11 @@ public class SetAdvanActivity extends BaseActivity {
                                 // formatHandler. This repeats until the Cmd_02_07 reply removes
                                 // the pending message.
                                 formatHandler.sendEmptyMessageDelayed(0, 5000);
-                                PostExecutor.getInstance(0).post(new Cmd_02_07());
+                                PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_02_07());
                             } else if (type == 1) {
                                 // Default reset over the socket is posted once with no retry. A
                                 // reply that never comes leaves the progress dialog shown.
-                                PostExecutor.getInstance(0).post(new Cmd_02_08());
+                                PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_02_08());
                             }
                         }
                         commonDialog.dismiss();
@@ -472,7 +473,7 @@ public class SetAdvanActivity extends BaseActivity {
             // The handler re-arms itself before re-posting, so Cmd_02_07 goes out every 5 s until
             // removeMessages(0) in the reply handler.
             sendEmptyMessageDelayed(0, 5000);
-            PostExecutor.getInstance(0).post(new Cmd_02_07());
+            PostExecutor.getInstance(Center.SCOCKET_TYPE).post(new Cmd_02_07());
         }
     };
 

@@ -23,6 +23,7 @@ import com.melnerio.easyhelp.R;
 import com.melnerio.easyhelp.app.MonApplication;
 import com.melnerio.easyhelp.bean.VideoAmbaFile;
 import com.melnerio.easyhelp.socket.PostExecutor;
+import com.melnerio.easyhelp.socket.center.Center;
 import com.melnerio.easyhelp.socket.center.SocketConstant;
 import com.melnerio.easyhelp.standin.RouteCam;
 import com.melnerio.easyhelp.ui.home.LexusActivity;
@@ -167,7 +168,7 @@ public class SetActivityTest {
         menu(recorder, R.id.rel_pop_set);
         SetActivity settings = opened(recorder, SetActivity.class);
         // the camera reports a known state; a first report of 4 minutes marks where earlier replies end
-        waitUntil(PostExecutor.getInstance(0)::getIsConnectd);
+        waitUntil(PostExecutor.getInstance(Center.SCOCKET_TYPE)::getIsConnectd);
         cam.resolution = 1;
         cam.duration = 1;
         cam.gsensor = 2;
