@@ -9,6 +9,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.app.MonApplication;
 import com.melnerio.easyhelp.base.commonutils.NetWorkUtils;
 import com.melnerio.easyhelp.bean.MessageEvent;
@@ -80,7 +81,7 @@ public class WifiStatusReceiver extends BroadcastReceiver {
             RxBus.getDefault().post(2751, mContext);
 
             MessageEvent messageEvent = new MessageEvent();
-            messageEvent.setType(516);
+            messageEvent.setType(ApiConstants.UN_NET_DISCONNECT);
             EventBus.getDefault().post(messageEvent);
         }
         // A switch on a String throws NullPointerException if the intent carries no action.

@@ -39,6 +39,7 @@ import cn.hutool.core.util.StrUtil;
 
 import com.example.zhouwei.library.CustomPopWindow;
 import com.melnerio.easyhelp.R;
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.base.Utils;
 import com.melnerio.easyhelp.base.base.BaseActivity;
 import com.melnerio.easyhelp.base.commonutils.EasySP;
@@ -337,7 +338,7 @@ public class RecorderActivity extends BaseActivity {
             // Wi-Fi loss releases the player, stops the polling, marks ssid_conne false in
             // preferences and closes the screen.
             case 515:
-            case 516://wifi断开/5秒检测wifi连接情况
+            case ApiConstants.UN_NET_DISCONNECT://wifi断开/5秒检测wifi连接情况
                 destroyPlayer();
                 stopAnimation();
                 EasySP.init(RecorderActivity.this).putBoolean("ssid_conne", false);

@@ -12,6 +12,7 @@ import cn.hutool.core.util.StrUtil;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.bean.MessageEvent;
 import com.evvalia.ambasdk.AmbaData;
 import com.evvalia.ambasdk.AmbaSDK;
@@ -315,7 +316,7 @@ public class AmbaCmdUtil {
             @Override
             public void run() {
                 MessageEvent event = new MessageEvent();
-                event.setType(264);
+                event.setType(ApiConstants.EVENT_TIMEOUT_RECORDING);
                 EventBus.getDefault().post(event);
             }
         };

@@ -14,6 +14,7 @@ import cn.hutool.core.thread.ThreadUtil;
 
 import com.melnerio.easyhelp.R;
 import com.melnerio.easyhelp.adapter.FileAdapter;
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.base.base.BaseActivity;
 import com.melnerio.easyhelp.base.commonutils.ToastUitl;
 import com.melnerio.easyhelp.bean.FileTypeBean;
@@ -211,7 +212,7 @@ public class FileActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         int type = event.getType();
-        if (type == 264 || type == 516) {
+        if (type == ApiConstants.EVENT_TIMEOUT_RECORDING || type == ApiConstants.UN_NET_DISCONNECT) {
             if (ambaSDK != null) {
                 ThreadUtil.execAsync(() -> AmbaCmdUtil.startDvrRecordVF(ambaSDK));
             }

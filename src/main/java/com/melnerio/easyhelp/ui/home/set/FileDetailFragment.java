@@ -27,6 +27,7 @@ import com.melnerio.easyhelp.adapter.DVRVideoAdapter;
 import com.melnerio.easyhelp.adapter.PhotoEntityAdapter;
 import com.melnerio.easyhelp.adapter.PicAdapter;
 import com.melnerio.easyhelp.adapter.VideoEntityAdapter;
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.app.MonApplication;
 import com.melnerio.easyhelp.base.Utils;
 import com.melnerio.easyhelp.base.base.BaseFragment;
@@ -491,7 +492,7 @@ public class FileDetailFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.getType()) {
-            case 1033: //重新加载列表
+            case ApiConstants.EVENT_REFRESH: //重新加载列表
                 // Several instances can be alive at once, so only the one whose key matches
                 // reloads.
                 if (key == messageEvent.getKey()) {

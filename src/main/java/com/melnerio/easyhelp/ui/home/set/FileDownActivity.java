@@ -16,6 +16,7 @@ import cn.wandersnail.commons.util.ToastUtils;
 import com.birbit.android.jobqueue.JobManager;
 import com.melnerio.easyhelp.R;
 import com.melnerio.easyhelp.adapter.FileDownAdapter;
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.app.MonApplication;
 import com.melnerio.easyhelp.base.Utils;
 import com.melnerio.easyhelp.base.base.BaseActivity;
@@ -445,7 +446,7 @@ public class FileDownActivity extends BaseActivity {
                         if (list.size() == 0) {
                             isBack = true;
                             MessageEvent messageInfo = new MessageEvent();
-                            messageInfo.setType(1033);
+                            messageInfo.setType(ApiConstants.EVENT_REFRESH);
                             messageInfo.setKey(key);
                             EventBus.getDefault().post(messageInfo);
                             MessageEvent overInfo = new MessageEvent();
@@ -471,11 +472,11 @@ public class FileDownActivity extends BaseActivity {
                     ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("下载失败"));
                     skipHeadFile();
                     MessageEvent failInfo = new MessageEvent();
-                    failInfo.setType(1286);
+                    failInfo.setType(ApiConstants.EVENT_DOWN_FAIL);
                     failInfo.setKey(key);
                     EventBus.getDefault().post(failInfo);
                     MessageEvent messageInfo = new MessageEvent();
-                    messageInfo.setType(1033);
+                    messageInfo.setType(ApiConstants.EVENT_REFRESH);
                     messageInfo.setKey(key);
                     EventBus.getDefault().post(messageInfo);
                     AmbaCmdUtil.openStartRecordTimer();
@@ -488,11 +489,11 @@ public class FileDownActivity extends BaseActivity {
                     ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("下载取消"));
                     skipHeadFile();
                     MessageEvent failInfo = new MessageEvent();
-                    failInfo.setType(1286);
+                    failInfo.setType(ApiConstants.EVENT_DOWN_FAIL);
                     failInfo.setKey(key);
                     EventBus.getDefault().post(failInfo);
                     MessageEvent messageInfo = new MessageEvent();
-                    messageInfo.setType(1033);
+                    messageInfo.setType(ApiConstants.EVENT_REFRESH);
                     messageInfo.setKey(key);
                     EventBus.getDefault().post(messageInfo);
                     AmbaCmdUtil.openStartRecordTimer();
@@ -591,7 +592,7 @@ public class FileDownActivity extends BaseActivity {
                 if (list.size() == 0) {
                     isBack = true;
                     MessageEvent messageInfo = new MessageEvent();
-                    messageInfo.setType(1033);
+                    messageInfo.setType(ApiConstants.EVENT_REFRESH);
                     messageInfo.setKey(key);
                     EventBus.getDefault().post(messageInfo);
                     MessageEvent overInfo = new MessageEvent();
@@ -623,7 +624,7 @@ public class FileDownActivity extends BaseActivity {
                 } else {
                     isBack = true;
                     MessageEvent messageInfo = new MessageEvent();
-                    messageInfo.setType(1033);
+                    messageInfo.setType(ApiConstants.EVENT_REFRESH);
                     messageInfo.setKey(key);
                     EventBus.getDefault().post(messageInfo);
                     MessageEvent overInfo = new MessageEvent();
@@ -722,7 +723,7 @@ public class FileDownActivity extends BaseActivity {
                     Utils.insertIntoMediaStore(mContext, true, new File(SocketConstant.DOCUMENT_VIDEO + fileInfo.getName()), 0L);
                     if (list.size() == 0) {
                         MessageEvent messageInfo = new MessageEvent();
-                        messageInfo.setType(1033);
+                        messageInfo.setType(ApiConstants.EVENT_REFRESH);
                         messageInfo.setKey(key);
                         EventBus.getDefault().post(messageInfo);
                         MessageEvent overInfo = new MessageEvent();
@@ -744,8 +745,8 @@ public class FileDownActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         switch (event.getType()) {
-            case 264:
-            case 516:
+            case ApiConstants.EVENT_TIMEOUT_RECORDING:
+            case ApiConstants.UN_NET_DISCONNECT:
                 finish();
                 break;
             default:

@@ -34,6 +34,7 @@ import com.birbit.android.jobqueue.JobManager;
 import com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter;
 import com.bumptech.glide.Glide;
 import com.melnerio.easyhelp.R;
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.app.MonApplication;
 import com.melnerio.easyhelp.base.Utils;
 import com.melnerio.easyhelp.base.base.BaseActivity;
@@ -154,8 +155,8 @@ public class PicDetailActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.getType()) {
-            case 264:
-            case 516: {
+            case ApiConstants.EVENT_TIMEOUT_RECORDING:
+            case ApiConstants.UN_NET_DISCONNECT: {
                 finish();
                 break;
             }
@@ -177,7 +178,7 @@ public class PicDetailActivity extends BaseActivity {
                 }
                 break;
             }
-            case 1286: {
+            case ApiConstants.EVENT_DOWN_FAIL: {
                 tvPicLoad.setText(getString(R.string.pic_continue_down));
                 if (source == 0) {
                     fileBean = videoDBHelper.queryVideoDBById(fileBean.getFileTime());
@@ -288,7 +289,7 @@ public class PicDetailActivity extends BaseActivity {
                 tvPicLoad.setText(getString(R.string.file_down_again));
                 new Handler().postDelayed(() -> {
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setType(1033);
+                    messageEvent.setType(ApiConstants.EVENT_REFRESH);
                     messageEvent.setKey(key);
                     EventBus.getDefault().post(messageEvent);
                 }, 500);
@@ -344,7 +345,7 @@ public class PicDetailActivity extends BaseActivity {
                         Utils.addMediaStore(mContext, file, file.getAbsolutePath());
                         ToastUitl.showShort("下载成功");
                         MessageEvent messageEvent = new MessageEvent();
-                        messageEvent.setType(1033);
+                        messageEvent.setType(ApiConstants.EVENT_REFRESH);
                         messageEvent.setKey(key);
                         EventBus.getDefault().post(messageEvent);
                     });
@@ -796,7 +797,7 @@ public class PicDetailActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setType(1033);
+                messageEvent.setType(ApiConstants.EVENT_REFRESH);
                 messageEvent.setKey(key);
                 EventBus.getDefault().post(messageEvent);
 
@@ -842,7 +843,7 @@ public class PicDetailActivity extends BaseActivity {
                     progressDialog.dismiss();
                 }
                 MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setType(1033);
+                messageEvent.setType(ApiConstants.EVENT_REFRESH);
                 messageEvent.setKey(key);
                 EventBus.getDefault().post(messageEvent);
             }
@@ -920,7 +921,7 @@ public class PicDetailActivity extends BaseActivity {
                                 }
                             }
                             MessageEvent messageEvent = new MessageEvent();
-                            messageEvent.setType(1033);
+                            messageEvent.setType(ApiConstants.EVENT_REFRESH);
                             messageEvent.setKey(key);
                             EventBus.getDefault().post(messageEvent);
                             ToastUitl.showShort("删除成功");
@@ -957,7 +958,7 @@ public class PicDetailActivity extends BaseActivity {
                     }
                     ToastUitl.showShort("删除成功");
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setType(1033);
+                    messageEvent.setType(ApiConstants.EVENT_REFRESH);
                     messageEvent.setKey(key);
                     EventBus.getDefault().post(messageEvent);
                     new Handler().postDelayed(() -> finish(), 500);
@@ -988,7 +989,7 @@ public class PicDetailActivity extends BaseActivity {
                             return;
                         }
                         MessageEvent messageEvent = new MessageEvent();
-                        messageEvent.setType(1033);
+                        messageEvent.setType(ApiConstants.EVENT_REFRESH);
                         messageEvent.setKey(key);
                         EventBus.getDefault().post(messageEvent);
                         ToastUitl.showShort("删除成功");
@@ -1024,7 +1025,7 @@ public class PicDetailActivity extends BaseActivity {
                             return;
                         }
                         MessageEvent messageEvent = new MessageEvent();
-                        messageEvent.setType(1033);
+                        messageEvent.setType(ApiConstants.EVENT_REFRESH);
                         messageEvent.setKey(key);
                         EventBus.getDefault().post(messageEvent);
                         ToastUitl.showShort("删除成功");
@@ -1079,7 +1080,7 @@ public class PicDetailActivity extends BaseActivity {
                     }
                     ToastUitl.showShort("删除成功");
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setType(1033);
+                    messageEvent.setType(ApiConstants.EVENT_REFRESH);
                     messageEvent.setKey(key);
                     EventBus.getDefault().post(messageEvent);
                     Log.e("22", "=============删除视频======111======");
@@ -1132,7 +1133,7 @@ public class PicDetailActivity extends BaseActivity {
                     }
                     ToastUitl.showShort("删除成功");
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setType(1033);
+                    messageEvent.setType(ApiConstants.EVENT_REFRESH);
                     messageEvent.setKey(key);
                     EventBus.getDefault().post(messageEvent);
                     new Handler().postDelayed(() -> PicDetailActivity.this.finish(), 500);
@@ -1326,7 +1327,7 @@ public class PicDetailActivity extends BaseActivity {
                     runOnUiThread(() -> {
                         //视频下载成功，通知更改视频的下载状态
                         MessageEvent messageEvent = new MessageEvent();
-                        messageEvent.setType(1033);
+                        messageEvent.setType(ApiConstants.EVENT_REFRESH);
                         messageEvent.setKey(key);
                         EventBus.getDefault().post(messageEvent);
                         ToastUitl.showShort("下载成功");
@@ -1405,7 +1406,7 @@ public class PicDetailActivity extends BaseActivity {
                 tvPicLoad.setText(getString(R.string.file_down_again));
                 //下载成功，通知更改下载状态
                 MessageEvent messageEvent = new MessageEvent();
-                messageEvent.setType(1033);
+                messageEvent.setType(ApiConstants.EVENT_REFRESH);
                 messageEvent.setKey(key);
                 EventBus.getDefault().post(messageEvent);
                 String picPath = SocketConstant.DOCUMENT_PICTURE + fileInfo.getName();
@@ -1464,7 +1465,7 @@ public class PicDetailActivity extends BaseActivity {
                     tvPicLoad.setText(getString(R.string.file_down_again));
                     //视频下载成功，通知更改视频的下载状态
                     MessageEvent messageEvent = new MessageEvent();
-                    messageEvent.setType(1033);
+                    messageEvent.setType(ApiConstants.EVENT_REFRESH);
                     messageEvent.setKey(key);
                     EventBus.getDefault().post(messageEvent);
                     Utils.insertIntoMediaStore(mContext, true, new File(SocketConstant.DOCUMENT_VIDEO + fileInfo.getName()), 0);

@@ -19,6 +19,7 @@ import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.util.StrUtil;
 
 import com.melnerio.easyhelp.R;
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.base.base.BaseActivity;
 import com.melnerio.easyhelp.base.commonutils.ToastUitl;
 import com.melnerio.easyhelp.bean.BoutBean;
@@ -662,8 +663,8 @@ public class SetActivity extends BaseActivity {
                 break;
             // Both event types restart recording and the viewfinder on a worker thread and then
             // close the screen, without waiting for the restart.
-            case 264:
-            case 516:
+            case ApiConstants.EVENT_TIMEOUT_RECORDING:
+            case ApiConstants.UN_NET_DISCONNECT:
                 if (mAmbaSDK != null) {
                     cn.hutool.core.thread.ThreadUtil.execAsync(() -> AmbaCmdUtil.startDvrRecordVF(mAmbaSDK));
 

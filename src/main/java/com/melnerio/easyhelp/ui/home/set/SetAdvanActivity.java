@@ -23,6 +23,7 @@ import cn.hutool.json.JSONUtil;
 
 import com.melnerio.easyhelp.MainActivity;
 import com.melnerio.easyhelp.R;
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.app.MonApplication;
 import com.melnerio.easyhelp.base.base.BaseActivity;
 import com.melnerio.easyhelp.base.commonutils.ToastUitl;
@@ -507,8 +508,8 @@ public class SetAdvanActivity extends BaseActivity {
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.getType()) {
             // Events 264 and 516 close this screen.
-            case 264:
-            case 516:
+            case ApiConstants.EVENT_TIMEOUT_RECORDING:
+            case ApiConstants.UN_NET_DISCONNECT:
                 finish();
                 break;
 

@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.melnerio.easyhelp.R;
 import com.melnerio.easyhelp.adapter.SetRLSAdapter;
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.base.base.BaseActivity;
 import com.melnerio.easyhelp.base.base.BaseViewHolder;
 import com.melnerio.easyhelp.base.commonutils.ToastUitl;
@@ -253,8 +254,8 @@ public class SetGSActivity extends BaseActivity {
     public void onMessageEvent(MessageEvent event) {
         int type = event.getType();
         switch (type) {
-            case 264:
-            case 516:
+            case ApiConstants.EVENT_TIMEOUT_RECORDING:
+            case ApiConstants.UN_NET_DISCONNECT:
                 finish();
                 break;
         }

@@ -17,6 +17,7 @@ import cn.hutool.core.util.StrUtil;
 
 import com.melnerio.easyhelp.R;
 import com.melnerio.easyhelp.adapter.SetRLSAdapter;
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.app.MonApplication;
 import com.melnerio.easyhelp.base.base.BaseActivity;
 import com.melnerio.easyhelp.base.base.BaseViewHolder;
@@ -1393,8 +1394,8 @@ public class SetRLSActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.getType()) {
-            case 264:
-            case 516:
+            case ApiConstants.EVENT_TIMEOUT_RECORDING:
+            case ApiConstants.UN_NET_DISCONNECT:
                 finish();
                 break;
         }

@@ -10,6 +10,7 @@ import butterknife.BindView;
 import cn.hutool.core.util.StrUtil;
 
 import com.melnerio.easyhelp.R;
+import com.melnerio.easyhelp.api.ApiConstants;
 import com.melnerio.easyhelp.base.base.BaseActivity;
 import com.melnerio.easyhelp.bean.MessageEvent;
 import com.melnerio.easyhelp.socket.center.SettingCenter;
@@ -132,8 +133,8 @@ public class SetVersionActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         int type = event.getType();
-        if (type == 264
-                || type == 516) {
+        if (type == ApiConstants.EVENT_TIMEOUT_RECORDING
+                || type == ApiConstants.UN_NET_DISCONNECT) {
             finish();
         }
     }
