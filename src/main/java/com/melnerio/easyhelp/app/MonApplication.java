@@ -423,8 +423,7 @@ public class MonApplication extends BaseApplication implements IChannelListener 
      * For example, 13 gives "<Status>13</Status>".
      */
     public String socketStatus(int status) {
-        String event = "<Status>" + status + "</Status>";
-        return event;
+        return "<Status>" + status + "</Status>";
     }
 
     /**

@@ -287,14 +287,12 @@ public class TAppFileManagerImpl extends AppFileManagerImpl {
 
     public long getUsedMemory() {
         File root = getAppRoot();
-        long usedMemory = MemorySizeTool.getFileOrFolderSize(root);
-        return usedMemory;
+        return MemorySizeTool.getFileOrFolderSize(root);
     }
 
     public long getVideoUsedMemory() {
         File root = getLocalVideoRoot();
-        long usedMemory = MemorySizeTool.getFileOrFolderSize(root);
-        return usedMemory;
+        return MemorySizeTool.getFileOrFolderSize(root);
     }
 
     /**

@@ -96,9 +96,7 @@ public class ConnectDevice implements Parcelable {
     private String mIpAddr = null;
     
     public int init() {
-        int ret = 0;
-        
-        return ret;
+        return 0;
     }
     
     public String getDevIpAddr() {

@@ -79,13 +79,11 @@ public class PhotoEntity implements Serializable, Comparable , Parcelable {
      * Example: title "A001" and filepath_M "/DCIM/x.JPG" give LOCAL_PHOTO + "/A001.JPG".
      */
     public String getSavePath() {
-        String savePath = WificamConstant.LOCAL_PHOTO + "/" + getPhotoFullName();
-        return savePath;
+        return WificamConstant.LOCAL_PHOTO + "/" + getPhotoFullName();
     }
 
     public String getPhotoFullName() {
-        String photoFullName = title + getPhotoFormat();
-        return photoFullName;
+        return title + getPhotoFormat();
     }
 
     /**

@@ -110,8 +110,7 @@ public class VideoEntity implements Serializable, Comparable, Parcelable {
     }
 
     public String getVideoFullName() {
-        String videoFullName = title + getVideoFormat();
-        return videoFullName;
+        return title + getVideoFormat();
     }
 
     /**

@@ -26,8 +26,6 @@ public class BleMsgUtil {
      */
     public static String bytesToStr(byte value) {
         // Always two uppercase hex digits; for example (byte) 10 gives "0A".
-        String str = null;
-        str = String.format("%02x", value).toUpperCase();
-        return str;
+        return String.format("%02x", value).toUpperCase();
     }
 }

@@ -5,15 +5,14 @@ public class LightUtil {
     //INT转十六进制颜色
     public static String int2StrColor(int color){
         // The mask drops the alpha byte; for example 0xFF00FF00 gives "#00FF00".
-        String ss2 = String.format("#%06X", 0xFFFFFF & color);
-        return ss2;
+        return String.format("#%06X", 0xFFFFFF & color);
     }
 
     /**
      * alpha参数转亮度
      */
     public static float getbrightness(int alpha) {
-        float alphaF = (float) alpha / 100f;
+        float alphaF = alpha / 100f;
         if (alphaF == 0) {
             return 0f;
         }

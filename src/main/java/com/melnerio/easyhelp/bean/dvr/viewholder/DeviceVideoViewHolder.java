@@ -27,12 +27,12 @@ public class DeviceVideoViewHolder extends RecyclerView.ViewHolder {
 
     public DeviceVideoViewHolder(View itemView) {
         super(itemView);
-        thumbImageView = (QMUIRadiusImageView)itemView.findViewById(R.id.img_file_item);
-        img_file_video = (ImageView) itemView.findViewById(R.id.img_file_video);
-        tv_file_down = (TextView) itemView.findViewById(R.id.tv_file_down);
-        relative_back = (RelativeLayout) itemView.findViewById(R.id.relative_back);
-        tv_file_time = (TextView) itemView.findViewById(R.id.tv_file_time);
-        img_file_sele = (ImageView) itemView.findViewById(R.id.img_file_sele);
+        thumbImageView = itemView.findViewById(R.id.img_file_item);
+        img_file_video = itemView.findViewById(R.id.img_file_video);
+        tv_file_down = itemView.findViewById(R.id.tv_file_down);
+        relative_back = itemView.findViewById(R.id.relative_back);
+        tv_file_time = itemView.findViewById(R.id.tv_file_time);
+        img_file_sele = itemView.findViewById(R.id.img_file_sele);
 
     }
 }

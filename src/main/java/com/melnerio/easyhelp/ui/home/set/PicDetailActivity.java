@@ -653,8 +653,7 @@ public class PicDetailActivity extends BaseActivity {
         String dvrChip = AmbaCmdUtil.getDvrChip(mAmbaSDK);
         switch (dvrChip) {
             case "A12":
-                String path1 = path.replace("tmp/SD0", "DCIM");
-                return path1;
+                return path.replace("tmp/SD0", "DCIM");
             case "A12E":
                 if (path.contains("SD0")) {
                     return path.replace("tmp/SD0", "EMMC");
