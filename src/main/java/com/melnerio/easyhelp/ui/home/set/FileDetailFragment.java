@@ -1140,12 +1140,12 @@ public class FileDetailFragment extends BaseFragment {
                             localPath = node.downloadedVideo.filePath;
                         }
                         Log.e("22", "=====videoPath==111===" + videoPath);
-                        int sss = mAmbaSDK.deleteDeviceFile(videoPath);
-                        Log.e("22", "=====sss==111===" + sss);
+                        int retFile = mAmbaSDK.deleteDeviceFile(videoPath);
+                        Log.e("22", "=====sss==111===" + retFile);
                         // The local copy and its media store entry are removed only after the
                         // device delete returns 0 or more. An exception on one node is logged and
                         // the loop continues.
-                        if (sss >= 0) {
+                        if (retFile >= 0) {
                             if (node.downloadedVideo != null) {
                                 try {
                                     Log.e("22", "=====localPath==111===" + localPath);
@@ -1185,11 +1185,11 @@ public class FileDetailFragment extends BaseFragment {
                         if (node.downloadedPhoto != null) {
                             localPath = node.downloadedPhoto.filePath;
                         }
-                        int sss = mAmbaSDK.deleteDeviceFile(photoPath);
-                        Log.e("22", "=====sss==222===" + sss);
+                        int retFile = mAmbaSDK.deleteDeviceFile(photoPath);
+                        Log.e("22", "=====sss==222===" + retFile);
                         // Same rule as clearDVRVideo: the local copy goes only after the device
                         // accepted the delete.
-                        if (sss >= 0) {
+                        if (retFile >= 0) {
                             if (node.downloadedPhoto != null) {
                                 try {
                                     com.melnerio.easyhelp.base.compressorutils.FileUtil.deleteFile(localPath);
@@ -1225,9 +1225,9 @@ public class FileDetailFragment extends BaseFragment {
             for (VideoAmbaFile file : ambaList) {
                 if (file.isSelected()) {
                     try {
-                        int sss = mAmbaSDK.deleteDeviceFile(file.getFilePath());
-                        Log.e("22", "=======sss=========" + sss);
-                        if (sss >= 0) {
+                        int retFile = mAmbaSDK.deleteDeviceFile(file.getFilePath());
+                        Log.e("22", "=======sss=========" + retFile);
+                        if (retFile >= 0) {
                             // The database row and the source thumbnail are removed only after the
                             // device accepted the delete.
                             mDBHelper.deleteVideoDB(file);
