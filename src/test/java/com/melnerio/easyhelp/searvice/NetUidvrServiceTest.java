@@ -46,7 +46,8 @@ public class NetUidvrServiceTest {
         ShadowAmbaSDK.reset();
         System.setProperty("easyhelp.dvr42.host", "127.0.0.1");
         AmbaSDK.getInstance().startWithIp("127.0.0.1", "127.0.0.2");
-        EasySP.init(RuntimeEnvironment.getApplication()).putBoolean("ssid_conne", true);
+        // Off while the service's own ticks run in the background; tick() turns it on for one run.
+        EasySP.init(RuntimeEnvironment.getApplication()).putBoolean("ssid_conne", false);
         EventBus.getDefault().register(events);
         controller = Robolectric.buildService(NetUidvrService.class).create();
     }
@@ -63,8 +64,15 @@ public class NetUidvrServiceTest {
         String clock = TimeUtil.getStringByFormat(System.currentTimeMillis() + offsetMillis, "yyyy-MM-dd HH:mm:ss");
         assertEquals(0, AmbaSDK.getInstance().settingDeviceItem("camera_clock", clock));
         events.seen.clear();
-        controller.get().timerTask.run();
+        tick();
         return events.seen;
+    }
+
+    private void tick() {
+        EasySP sp = EasySP.init(RuntimeEnvironment.getApplication());
+        sp.putBoolean("ssid_conne", true);
+        controller.get().timerTask.run();
+        sp.putBoolean("ssid_conne", false);
     }
 
     @Test
@@ -82,7 +90,7 @@ public class NetUidvrServiceTest {
     @Test
     public void lostCameraPosts515() {
         AmbaSDK.getInstance().stop();
-        controller.get().timerTask.run();
+        tick();
         assertEquals(515, events.seen.get(events.seen.size() - 1).getType());
     }
 }
