@@ -293,9 +293,9 @@ public class LexusActivity extends BaseActivity {
             // call returns.
             ThreadUtil.runOnBackThread(() -> {
                 AmbaCmdUtil.startDvrRecordVF(mAmbaSDK);
-                ThreadUtil.runOnUIThread(() -> mPlayer.startPlayLogic());
-                cn.hutool.core.thread.ThreadUtil.sleep(1000);
                 ThreadUtil.runOnUIThread(() -> {
+                    mPlayer.startPlayLogic();
+                    cn.hutool.core.thread.ThreadUtil.sleep(1000);
                     updatePo();
                     stopAnim();
                 });
