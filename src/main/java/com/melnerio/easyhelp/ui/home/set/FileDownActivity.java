@@ -333,7 +333,7 @@ public class FileDownActivity extends BaseActivity {
                     copyFiles(videoAmbaFile.getLocationFileThumb(), newFilePath);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("下载失败"));
+                    ToastUitl.showShort("下载失败");
                     skipHeadFile();
                 }
             });
@@ -392,11 +392,9 @@ public class FileDownActivity extends BaseActivity {
         ThreadUtil.runOnUIThread(() -> {
             Utils.insertIntoMediaStore(getApplicationContext(), true, new File(newFilePath), 0L);
             ToastUitl.showShort("下载成功");
+            // Only Amba files are copied, so a batch here is deviceType 0.
             if (type == 5 && !isFinishing() && list.size() > 1) {
-                list.remove(0);
-                fileAdapter.refreshAdapter(list);
-                listAmba.remove(0);
-                downloadVideo();
+                dropHeadFile();
             } else {
                 finish();
             }
@@ -424,21 +422,7 @@ public class FileDownActivity extends BaseActivity {
                     Log.e("22", "===视频下载结束===" + file);
                     ThreadUtil.runOnUIThread(() -> {
                         ToastUitl.showShort("下载成功");
-                        if (!isFinishing() && list.size() > 0) {
-                            list.remove(0);
-                            fileAdapter.refreshAdapter(list);
-                            if (type == 5 && deviceType == 0) {
-                                listAmba.remove(0);
-                                if (list.size() > 0) {
-                                    downloadVideo();
-                                }
-                            } else if (type == 5 && deviceType == 3) {
-                                listVideo.remove(0);
-                                if (list.size() > 0) {
-                                    downDvrVideo();
-                                }
-                            }
-                        }
+                        dropHeadFile();
 
                         // Once the queue is empty, the screen may be left and the completion
                         // events 1033 and 1282 are posted. 1282 carries the path of the last DVR
@@ -538,27 +522,54 @@ public class FileDownActivity extends BaseActivity {
     }
 
 
+    /**
+     * Posts the completion events: 1033 refreshes the file lists and 1282 marks the downloads
+     * done.
+     */
+    private void postDownloadDone() {
+        MessageEvent messageInfo = new MessageEvent();
+        messageInfo.setType(ApiConstants.EVENT_REFRESH);
+        messageInfo.setKey(key);
+        EventBus.getDefault().post(messageInfo);
+        MessageEvent overInfo = new MessageEvent();
+        overInfo.setType(1282);
+        overInfo.setKey(key);
+        EventBus.getDefault().post(overInfo);
+    }
+
+    /**
+     * Called for a head file that failed or was cancelled: it leaves the queue as a finished one
+     * does, and the screen may be left once the queue is empty.
+     */
     private void skipHeadFile() {
         ThreadUtil.runOnUIThread(() -> {
-            if (!isFinishing() && list.size() > 0) {
-                list.remove(0);
-                fileAdapter.refreshAdapter(list);
-                if (type == 5 && deviceType == 0) {
-                    listAmba.remove(0);
-                    if (list.size() > 0) {
-                        downloadVideo();
-                    }
-                } else if (type == 5 && deviceType == 3) {
-                    listVideo.remove(0);
-                    if (list.size() > 0) {
-                        downDvrVideo();
-                    }
-                }
-            }
+            dropHeadFile();
             if (list.size() == 0) {
                 isBack = true;
             }
         });
+    }
+
+    /**
+     * Removes the head row. In a batch (type 5) the head also leaves the matching source list and
+     * the next download starts. Runs on the UI thread.
+     */
+    private void dropHeadFile() {
+        if (!isFinishing() && list.size() > 0) {
+            list.remove(0);
+            fileAdapter.refreshAdapter(list);
+            if (type == 5 && deviceType == 0) {
+                listAmba.remove(0);
+                if (list.size() > 0) {
+                    downloadVideo();
+                }
+            } else if (type == 5 && deviceType == 3) {
+                listVideo.remove(0);
+                if (list.size() > 0) {
+                    downDvrVideo();
+                }
+            }
+        }
     }
 
     /**
@@ -591,14 +602,7 @@ public class FileDownActivity extends BaseActivity {
                 }
                 if (list.size() == 0) {
                     isBack = true;
-                    MessageEvent messageInfo = new MessageEvent();
-                    messageInfo.setType(ApiConstants.EVENT_REFRESH);
-                    messageInfo.setKey(key);
-                    EventBus.getDefault().post(messageInfo);
-                    MessageEvent overInfo = new MessageEvent();
-                    overInfo.setType(1282);
-                    overInfo.setKey(key);
-                    EventBus.getDefault().post(overInfo);
+                    postDownloadDone();
                 }
 
 
@@ -623,14 +627,7 @@ public class FileDownActivity extends BaseActivity {
                     downHLoadVideo();
                 } else {
                     isBack = true;
-                    MessageEvent messageInfo = new MessageEvent();
-                    messageInfo.setType(ApiConstants.EVENT_REFRESH);
-                    messageInfo.setKey(key);
-                    EventBus.getDefault().post(messageInfo);
-                    MessageEvent overInfo = new MessageEvent();
-                    overInfo.setType(1282);
-                    overInfo.setKey(key);
-                    EventBus.getDefault().post(overInfo);
+                    postDownloadDone();
                 }
             }
         });
@@ -722,14 +719,7 @@ public class FileDownActivity extends BaseActivity {
                     ToastUitl.showShort("下载成功");
                     Utils.insertIntoMediaStore(mContext, true, new File(SocketConstant.DOCUMENT_VIDEO + fileInfo.getName()), 0L);
                     if (list.size() == 0) {
-                        MessageEvent messageInfo = new MessageEvent();
-                        messageInfo.setType(ApiConstants.EVENT_REFRESH);
-                        messageInfo.setKey(key);
-                        EventBus.getDefault().post(messageInfo);
-                        MessageEvent overInfo = new MessageEvent();
-                        overInfo.setType(1282);
-                        overInfo.setKey(key);
-                        EventBus.getDefault().post(overInfo);
+                        postDownloadDone();
                     }
                 });
             } catch (Exception e) {
