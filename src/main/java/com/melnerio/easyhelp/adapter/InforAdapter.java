@@ -46,17 +46,13 @@ public class InforAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapt
         // A recycled tab gets new text and a width measured again for that title.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.infor_tab_top, container, false);
-            TextView textView = (TextView) convertView;
-            textView.setText(sList.get(position).getName());
-            textView.setWidth((int) (getTextWidth(textView) * 1f) + TUtil.dp2px(context, 1));
             // The tag is the same TextView, kept so the recycled path can reach it without casting
             // the root again.
-            convertView.setTag(textView);
-        } else {
-            TextView textView = (TextView) convertView.getTag();
-            textView.setText(sList.get(position).getName());
-            textView.setWidth((int) (getTextWidth(textView) * 1f) + TUtil.dp2px(context, 1));
+            convertView.setTag(convertView);
         }
+        TextView textView = (TextView) convertView.getTag();
+        textView.setText(sList.get(position).getName());
+        textView.setWidth((int) (getTextWidth(textView) * 1f) + TUtil.dp2px(context, 1));
         return convertView;
     }
 

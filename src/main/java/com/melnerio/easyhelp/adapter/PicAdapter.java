@@ -173,17 +173,17 @@ public class PicAdapter extends BaseAdapter<VideoAmbaFile> {
 
         private SoftReference<QMUIRadiusImageView> iv;
         private AsyncImageLoader imageLoader;
-        private File file;
+        private File thumbFile;
 
         public FileVideoJobCallback(QMUIRadiusImageView ivThumb, File file, AsyncImageLoader imageLoader) {
             this.iv = new SoftReference<>(ivThumb);
             this.imageLoader = imageLoader;
-            this.file = file;
+            this.thumbFile = file;
         }
 
         @Override
         public void onDone(Job job) {
-            if (job instanceof DownloadJob && file.getName().equals(String.format("%d_%s.lex", ((DownloadJob) job).getVideoAmbaFile().getFileTime(), FileUtil.getFileNameNoEx(((DownloadJob) job).getVideoAmbaFile().getFileName())))) {
+            if (job instanceof DownloadJob && thumbFile.getName().equals(String.format("%d_%s.lex", ((DownloadJob) job).getVideoAmbaFile().getFileTime(), FileUtil.getFileNameNoEx(((DownloadJob) job).getVideoAmbaFile().getFileName())))) {
                 MonApplication.getInstance().getJobManager().removeCallback(this);
             }
             // A cancelled job produces no thumbnail.

@@ -34,8 +34,6 @@ public class VideoDownloader {
     private List<OnDownloadListener> downloadListeners;
     // 当前是否在下载中
     private boolean isDownloading;
-    // 最近一次写入分片是否失败
-    private boolean saveFailed;
 
     public interface OnDownloadListener {
         void onDownloadSucceed(String fileName, int maxCount, int current, Cmd_03_01.FileInfo fileInfo);
@@ -163,8 +161,7 @@ public class VideoDownloader {
             return;
         }
 
-        save(name, cmd_03_03.data, cmd_03_03.index);
-        if (saveFailed) {
+        if (!save(name, cmd_03_03.data, cmd_03_03.index)) {
             // 写入失败，放弃当前任务并开始下一个
             isDownloading = false;
             continueSet.remove(name);
@@ -240,7 +237,10 @@ public class VideoDownloader {
     /**
      * 保存为下载的mp4文件或缓存视频片段
      */
-    private void save(String name, byte[] videoContent, int index) {
+    /**
+     * Returns false only when writing the chunk failed.
+     */
+    private boolean save(String name, byte[] videoContent, int index) {
         List<String> addressList = new ArrayList<>();
         File file = new File(SocketConstant.DOCUMENT_VIDEO);
         // 判断文件夹是否存在,如果不存在则创建文件夹
@@ -250,11 +250,10 @@ public class VideoDownloader {
         String filePath = SocketConstant.DOCUMENT_VIDEO + name;
         File targetFile = new File(filePath);
         if (!isInsideFolder(file, targetFile)) {
-            return;
+            return true;
         }
 
         FileOutputStream fos = null;
-        saveFailed = false;
         try {
             // Append mode: chunks are joined in arrival order, and a name already on disk gets the
             // new chunks added after its old content.
@@ -264,8 +263,8 @@ public class VideoDownloader {
 
             indexPreferences.edit().putInt(name, index).apply();
         } catch (IOException e) {
-            saveFailed = true;
             e.printStackTrace();
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -275,6 +274,7 @@ public class VideoDownloader {
                 }
             }
         }
+        return true;
     }
 
     private static boolean isInsideFolder(File folder, File target) {

@@ -979,12 +979,12 @@ public class PicDetailActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("删除失败"));
+                                ToastUitl.showShort("删除失败");
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("删除失败"));
+                            ToastUitl.showShort("删除失败");
                             return;
                         }
                         MessageEvent messageEvent = new MessageEvent();
@@ -1015,12 +1015,12 @@ public class PicDetailActivity extends BaseActivity {
                                     }
                                 }
                             } else {
-                                ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("删除失败"));
+                                ToastUitl.showShort("删除失败");
                                 return;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ThreadUtil.runOnUIThread(() -> ToastUitl.showShort("删除失败"));
+                            ToastUitl.showShort("删除失败");
                             return;
                         }
                         MessageEvent messageEvent = new MessageEvent();

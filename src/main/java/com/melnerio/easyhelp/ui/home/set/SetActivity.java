@@ -178,7 +178,7 @@ public class SetActivity extends BaseActivity {
             String currentSolution = mAmbaSDK.getSettingItem("video_resolution");
             Log.e("22", "=======视频质量=======" + currentSolution);
             // Resolutions not listed here leave the ratio label as it was.
-            switch (currentSolution == null ? "" : currentSolution) {
+            switch (StrUtil.nullToEmpty(currentSolution)) {
                 case "1920x1080 30P 16:9":
                     tvTatio.setText("1080P30");
                     break;

@@ -616,7 +616,7 @@ public class SetRLSActivity extends BaseActivity {
         list.add(feedbackBean2);
         String index_resolution = mAmbaSDK.getSettingItem("video_resolution");
         Log.e("22", "=======视频质量=======" + index_resolution);
-        switch (index_resolution == null ? "" : index_resolution) {
+        switch (StrUtil.nullToEmpty(index_resolution)) {
             case "1920x1080 30P 16:9":
                 list.get(0).setClick(true);
                 break;
@@ -645,7 +645,7 @@ public class SetRLSActivity extends BaseActivity {
         list.add(feedbackBean3);
         String index_resolution = mAmbaSDK.getSettingItem("video_resolution");
         Log.e("22", "=======视频质量=======" + index_resolution);
-        switch (index_resolution == null ? "" : index_resolution) {
+        switch (StrUtil.nullToEmpty(index_resolution)) {
             case "1920x1080 30P 16:9":
                 list.get(0).setClick(true);
                 break;

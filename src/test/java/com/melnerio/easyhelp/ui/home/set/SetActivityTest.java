@@ -108,15 +108,20 @@ public class SetActivityTest {
         assertEquals("3分钟", text(again, R.id.tv_long));
     }
 
-    @Test
-    public void lexusDvrSettingsChangeTheCameraAndShowWhatItHolds() {
-        // the camera reports its version as "version date"
+    /** The LEXUS-DVR screen, its camera reporting this version string. */
+    private LexusActivity lexusDvr(String version) {
         camera.startWithIp("127.0.0.1", "127.0.0.2");
-        AmbaCmdUtil.setSettingItem(camera, "camera_version", "V2.1.0 20230501");
+        AmbaCmdUtil.setSettingItem(camera, "camera_version", version);
         camera.stop();
         Intent intent = new Intent().putExtra("source", "1").putExtra("titleName", "LEXUS-DVR")
                 .putExtra("BoutBean", bout("LEXUS-DVR", 4));
-        LexusActivity lexus = device(LexusActivity.class, intent);
+        return device(LexusActivity.class, intent);
+    }
+
+    @Test
+    public void lexusDvrSettingsChangeTheCameraAndShowWhatItHolds() {
+        // the camera reports its version as "version date"
+        LexusActivity lexus = lexusDvr("V2.1.0 20230501");
         menu(lexus, R.id.rel_pop_set);
         SetActivity settings = opened(lexus, SetActivity.class);
 
@@ -220,12 +225,7 @@ public class SetActivityTest {
         assertFalse(checked(offline, R.id.switch_record));
         offline.finish();
 
-        camera.startWithIp("127.0.0.1", "127.0.0.2");
-        AmbaCmdUtil.setSettingItem(camera, "camera_version", "V2.1.0");
-        camera.stop();
-        Intent intent = new Intent().putExtra("source", "1").putExtra("titleName", "LEXUS-DVR")
-                .putExtra("BoutBean", bout("LEXUS-DVR", 4));
-        LexusActivity lexus = device(LexusActivity.class, intent);
+        LexusActivity lexus = lexusDvr("V2.1.0");
         menu(lexus, R.id.rel_pop_set);
         SetActivity settings = opened(lexus, SetActivity.class);
         settings.findViewById(R.id.relative_version).performClick();
