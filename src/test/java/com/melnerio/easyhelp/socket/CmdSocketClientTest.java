@@ -60,7 +60,10 @@ public class CmdSocketClientTest {
 
         // recording started by a command is told back over the socket
         HttpClient client = new HttpClient();
-        client.changeRecordStatus(new TestObserver<>(), "0");
+        // one command after the other, so their events come in the order sent
+        TestObserver<String> off = new TestObserver<>();
+        client.changeRecordStatus(off, "0");
+        await(off::isTerminated);
         client.changeRecordStatus(new TestObserver<>(), "1");
         await(mirror::isRecordStatus);
 
