@@ -22,8 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ScheduledExecutorService;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
@@ -60,7 +63,7 @@ public class NetUidvrServiceTest {
     }
 
     /** Sets the camera clock off from the phone's by offsetMillis, then runs one heartbeat. */
-    private List<MessageEvent> tickWithClockOff(long offsetMillis) {
+    private List<MessageEvent> tickWithClockOff(long offsetMillis) throws Exception {
         String clock = TimeUtil.getStringByFormat(System.currentTimeMillis() + offsetMillis, "yyyy-MM-dd HH:mm:ss");
         assertEquals(0, AmbaSDK.getInstance().settingDeviceItem("camera_clock", clock));
         events.seen.clear();
@@ -68,15 +71,23 @@ public class NetUidvrServiceTest {
         return events.seen;
     }
 
-    private void tick() {
+    /**
+     * Runs one tick on the service's own single thread, so none of its background ticks
+     * overlaps it (one that does would clear timerTask) or posts after it.
+     */
+    private void tick() throws Exception {
+        NetUidvrService service = controller.get();
+        TimerTask task = service.timerTask;
+        Field field = NetUidvrService.class.getDeclaredField("service");
+        field.setAccessible(true);
         EasySP sp = EasySP.init(RuntimeEnvironment.getApplication());
         sp.putBoolean("ssid_conne", true);
-        controller.get().timerTask.run();
+        ((ScheduledExecutorService) field.get(service)).submit(task).get();
         sp.putBoolean("ssid_conne", false);
     }
 
     @Test
-    public void clockMoreThanAMinuteOffAsksForASync() {
+    public void clockMoreThanAMinuteOffAsksForASync() throws Exception {
         List<MessageEvent> seen = tickWithClockOff(-75_000L);
         assertEquals(263, seen.get(0).getType());
         String deviceTime = seen.get(0).getDeviceTime();
@@ -88,7 +99,7 @@ public class NetUidvrServiceTest {
     }
 
     @Test
-    public void lostCameraPosts515() {
+    public void lostCameraPosts515() throws Exception {
         AmbaSDK.getInstance().stop();
         tick();
         assertEquals(515, events.seen.get(events.seen.size() - 1).getType());
