@@ -35,7 +35,7 @@ public class Center {
     private boolean needFiles;
     private boolean checkTime;
 
-    public static Center getInstance() {
+    public static synchronized Center getInstance() {
         if (null == center) {
             center = new Center();
         }
