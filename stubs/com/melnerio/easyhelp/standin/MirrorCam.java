@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class MirrorCam {
     private static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\n";
@@ -48,7 +49,7 @@ public class MirrorCam {
     public volatile String time;
     public volatile int backHeight = 4;
     /** Commands received, in order, e.g. "2001 par=1". */
-    public final List<String> log = new ArrayList<>();
+    public final List<String> log = new CopyOnWriteArrayList<>();
 
     /**
      * Starts the recorder once per process on free loopback ports and points the app at it
