@@ -134,8 +134,8 @@ public class FileDownActivity extends BaseActivity {
                 listAmba.add(videoAmbaFile);
                 ThreadUtil.runOnUIThread(() -> {
                     fileAdapter.refreshAdapter(list);
-                    downloadVideo();
                     setListeners();
+                    downloadVideo();
                 });
             });
         } else if (type == 1) { // 单个 LEXUS 视频
@@ -188,8 +188,8 @@ public class FileDownActivity extends BaseActivity {
                 listVideo.add(dvrVideoBean);
                 ThreadUtil.runOnUIThread(() -> {
                     fileAdapter.refreshAdapter(list);
-                    downDvrVideo();
                     setListeners();
+                    downDvrVideo();
                 });
             });
         } else if (type == 5) {// 视频批量下载
@@ -213,8 +213,8 @@ public class FileDownActivity extends BaseActivity {
                         }
                         ThreadUtil.runOnUIThread(() -> {
                             fileAdapter.refreshAdapter(list);
-                            downloadVideo();
                             setListeners();
+                            downloadVideo();
                         });
                     });
                     break;
@@ -234,8 +234,8 @@ public class FileDownActivity extends BaseActivity {
                         }
                         ThreadUtil.runOnUIThread(() -> {
                             fileAdapter.refreshAdapter(list);
-                            downDvrVideo();
                             setListeners();
+                            downDvrVideo();
                         });
                     });
                     break;
