@@ -120,6 +120,9 @@ public class PostExecutorTest {
     @Test
     public void aCommandPostedWhileTheLinkIsDownReachesTheCameraOnReconnect() throws Exception {
         connect();
+        // the app's own heartbeat and mode commands would bring the link back before the test
+        // sees it down
+        Center.getInstance().clear();
         cam.dropLink();
         await(() -> !PostExecutor.getInstance(Center.SCOCKET_TYPE).getIsConnectd());
         frames.seen.clear();
