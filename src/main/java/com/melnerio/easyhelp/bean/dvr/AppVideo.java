@@ -16,8 +16,8 @@ public class AppVideo extends BaseFile implements Parcelable, Comparable<AppVide
         filePath = in.readString();
         fileName = in.readString();
         fileShowName = in.readString();
-        fileTime = in.readLong();
         fileSize = in.readLong();
+        fileTime = in.readLong();
         
     }
     
