@@ -117,12 +117,13 @@ public class PictureDownloader {
         if (name.endsWith(".jpeg")) {
             // The chunk is written before the cancel check, so data for a cancelled name still
             // lands on disk.
-            save(name, cmd.data);
+            save(name, cmd.data, cmd.index);
 
-            // 取消不下载的
+            // 取消不下载的: a download started since the cancel has its own request in flight.
             if (!continueSet.contains(name)) {
-                isDownloading = false;
-                downloadNext();
+                if (!isDownloading) {
+                    downloadNext();
+                }
                 return;
             }
 
@@ -160,7 +161,7 @@ public class PictureDownloader {
         PostExecutor.getInstance(Center.SCOCKET_TYPE).post(download.getNextCmd());
     }
 
-    private void save(String name, byte[] bytes) {
+    private void save(String name, byte[] bytes, int index) {
         File file = new File(SocketConstant.DOCUMENT_PICTURE);
         if (!file.exists()) {
             file.mkdirs();
@@ -175,9 +176,9 @@ public class PictureDownloader {
             if (!file.getCanonicalPath().startsWith(basePath)) {
                 return;
             }
-            // Append mode joins the chunks. A file left over from an earlier run gets the new data
-            // added after it.
-            fos = new FileOutputStream(file, true);
+            // Append mode joins the chunks. Chunk 0 starts the file afresh, so a copy left over
+            // from an earlier download is replaced.
+            fos = new FileOutputStream(file, index > 0);
             fos.write(bytes);
             fos.flush();
         } catch (IOException e) {

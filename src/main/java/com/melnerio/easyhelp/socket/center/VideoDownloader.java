@@ -255,9 +255,9 @@ public class VideoDownloader {
 
         FileOutputStream fos = null;
         try {
-            // Append mode: chunks are joined in arrival order, and a name already on disk gets the
-            // new chunks added after its old content.
-            fos = new FileOutputStream(targetFile, true);
+            // Append mode: chunks are joined in arrival order. Chunk 0 starts the file afresh, so a
+            // video downloaded again replaces its old copy; a resumed download appends.
+            fos = new FileOutputStream(targetFile, index > 0);
             fos.write(videoContent);
             fos.flush();
 
