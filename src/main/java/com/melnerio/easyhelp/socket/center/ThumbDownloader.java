@@ -3,6 +3,7 @@ package com.melnerio.easyhelp.socket.center;
 import android.os.Handler;
 import android.os.Message;
 
+import com.melnerio.easyhelp.bean.cmd.Cmd_03_02;
 import com.melnerio.easyhelp.socket.PostExecutor;
 
 import java.io.File;
@@ -13,6 +14,8 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  *<p>下载缩略图</p>
@@ -101,10 +104,28 @@ public class ThumbDownloader{
         downloadStack.clear();
     }
 
+    /**
+     * A thumbnail comes whole in one 03_02 reply: it is saved, its entry leaves the queue and the
+     * next one is asked for.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventAsync(Cmd_03_02 cmd) {
+        Download download = getDownload(cmd.getName());
+        if (download == null) {
+            return;
+        }
+        save(cmd.getName(), cmd.getImgData());
+        cancelDownload(cmd.getName());
+        isDownloading = false;
+        handler.sendMessage(handler.obtainMessage(0, download));
+        downloadNext();
+    }
+
     private void downloadNext() {
         if (downloadStack.isEmpty()) return;
         isDownloading = true;
-        // peek leaves the head in the queue. Only cancelDownload and cancelAll take entries out.
+        // peek leaves the head in the queue. Only cancelDownload and cancelAll take entries out;
+        // a finished thumbnail goes through cancelDownload.
         Download download = downloadStack.peek();
         handler.sendMessage(handler.obtainMessage(0, download));
         PostExecutor.getInstance(Center.SCOCKET_TYPE).post(download.getNextCmd());
@@ -123,7 +144,8 @@ public class ThumbDownloader{
             if (!file.getCanonicalPath().startsWith(basePath)) {
                 return;
             }
-            fos = new FileOutputStream(file, true);
+            // A thumbnail comes whole, so a copy from an earlier download is replaced.
+            fos = new FileOutputStream(file, false);
             fos.write(bytes);
             fos.flush();
         } catch (IOException e) {
