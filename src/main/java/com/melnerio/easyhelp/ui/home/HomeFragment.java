@@ -91,6 +91,7 @@ public class HomeFragment extends BaseFragment {
     private WifiManager mWifiManager;
     private WifiStatusReceiver wifiStatusReceiver = WifiStatusReceiver.getInstance();
     private volatile ConnectivityManager.NetworkCallback networkCallback;
+    private boolean receiverRegistered;
 
     public static HomeFragment newInstance() {
         return new HomeFragment();
@@ -553,9 +554,13 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Registers the shared receiver for Wi-Fi, connectivity, screen and unlock broadcasts on the
-     * host activity. onDestroy unregisters it.
+     * host activity, once; later refreshes leave it registered. onDestroy unregisters it.
      */
     private void initNetStatus() {
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);

@@ -14,6 +14,7 @@ import com.melnerio.easyhelp.MainActivity;
 import com.melnerio.easyhelp.R;
 import com.melnerio.easyhelp.TestWebApi;
 import com.melnerio.easyhelp.bean.BoutBean;
+import com.melnerio.easyhelp.receiver.WifiStatusReceiver;
 import com.melnerio.easyhelp.view.db.BountUtils;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +55,8 @@ public class HomeFragmentTest {
 
     @Test
     public void savedDevicesShowTheirStateTapsOpenByTypeAndLongPressDeletes() {
-        MainActivity main = HomeScreens.open(MainActivity.class, null).get();
+        ActivityController<MainActivity> screen = HomeScreens.open(MainActivity.class, null);
+        MainActivity main = screen.get();
         RecyclerView list = main.findViewById(R.id.recycler_device);
         TestWebApi.waitUntil(() -> rows(list).size() == 3);
 
@@ -90,6 +93,13 @@ public class HomeFragmentTest {
         assertEquals("Lexus_DVR_II_5501", rows(list).get(0).get(0));
         assertTrue(bounts.queryType(2).isEmpty());
         assertFalse(bounts.queryType(3).get(0).getIsAcc());
+
+        // Coming back to the page refreshes the list but keeps one Wi-Fi receiver registered.
+        bounts.insertBount(HomeScreens.bout("LS-8823", "LS-8823", "", 2));
+        screen.pause().resume();
+        TestWebApi.waitUntil(() -> rows(list).size() == 2);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.broadcastReceiver == WifiStatusReceiver.getInstance()).count());
     }
 
     private static List<List<String>> rows(RecyclerView list) {
