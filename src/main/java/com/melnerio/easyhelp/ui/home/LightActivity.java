@@ -807,6 +807,14 @@ public class LightActivity extends BaseActivity implements EventObserver, LightC
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop dropped the observer and the callback, so a return to this screen takes them back.
+        lightBleService.setLightCallBack(this);
+        EasyBLE.getInstance().registerObserver(lightBleService);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregistering is repeated here as well as in onStop.

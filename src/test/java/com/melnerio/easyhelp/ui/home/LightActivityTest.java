@@ -28,6 +28,7 @@ import com.jaygoo.widget.RangeSeekBar;
 import com.melnerio.easyhelp.R;
 import com.melnerio.easyhelp.TestWebApi;
 import com.melnerio.easyhelp.bean.BoutBean;
+import com.melnerio.easyhelp.ui.home.set.ManualActivity;
 import com.melnerio.easyhelp.view.db.BountUtils;
 import com.melnerio.easyhelp.view.db.ColorBeanUtils;
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,7 +109,8 @@ public class LightActivityTest {
         bounts.insertBount(bean);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightActivity.class)
                 .putExtra("titleName", "YX_Light01").putExtra("BoutBean", bean);
-        LightActivity screen = HomeScreens.open(LightActivity.class, intent).get();
+        ActivityController<LightActivity> controller = HomeScreens.open(LightActivity.class, intent);
+        LightActivity screen = controller.get();
         TextView power = screen.findViewById(R.id.light_power_text);
 
         // Connected: the light's state is read and shown.
@@ -182,6 +185,20 @@ public class LightActivityTest {
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name)).setText("车顶氛围灯");
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertEquals("车顶氛围灯", bounts.queryType(6).get(0).getE_name());
+
+        // Back from the manual, opened from the menu, the screen still follows the light.
+        screen.findViewById(R.mipmap.device_set).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.light_pop_spec).performClick();
+        assertEquals(ManualActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().stop().restart().start().resume();
+        synchronized (light) {
+            light.ledCount = 40;
+        }
+        screen.findViewById(R.mipmap.device_set).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.light_pop_conn).performClick();
+        TestWebApi.waitUntil(() -> "灯珠数量:40".equals(row(screen, R.id.light_flow_water_led_num).getText().toString()));
 
         TestWebApi.waitUntil(() -> !usage.getPosted().isEmpty());
         assertTrue(usage.getPosted().get(0).contains("\"devMac\":\"33:44:55:66:77:01\""));
