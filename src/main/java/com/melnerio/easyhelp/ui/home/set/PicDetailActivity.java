@@ -1321,9 +1321,12 @@ public class PicDetailActivity extends BaseActivity {
                 @Override
                 public void onFileDownloadEnded(final String filepath) {
                     Log.e("22", "===视频下载结束===" + filepath);
-                    // Reports success for whatever file the SDK finished; the path is not compared
-                    // with this screen's file.
+                    // As in onFileDownloadBegan, only a download started from this screen is
+                    // reported; other device downloads, such as the thumbnail job, are not.
                     runOnUiThread(() -> {
+                        if (!isLoad) {
+                            return;
+                        }
                         //视频下载成功，通知更改视频的下载状态
                         MessageEvent messageEvent = new MessageEvent();
                         messageEvent.setType(ApiConstants.EVENT_REFRESH);

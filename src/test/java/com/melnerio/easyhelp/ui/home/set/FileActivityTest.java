@@ -28,6 +28,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvalia.ambasdk.AmbaSDK;
 import com.evvalia.stub.ShadowAmbaSDK;
 import com.melnerio.easyhelp.R;
 import com.melnerio.easyhelp.app.MonApplication;
@@ -196,6 +197,14 @@ public class FileActivityTest {
         StandardGSYVideoPlayer player = played.findViewById(R.id.mVideoView);
         assertEquals(saved.getAbsolutePath(), player.getUrl());
         assertEquals(StandardGSYVideoPlayer.CURRENT_STATE_PLAYING, player.getCurrentState());
+
+        // the screen does not report another of the camera's downloads as its own
+        String label = ((TextView) played.findViewById(R.id.tv_pic_load)).getText().toString();
+        int toasts = ShadowToast.shownToastCount();
+        AmbaSDK.getInstance().downloadDeviceFile("/tmp/SD0/EVENT/230101/130000.MP4",
+                new File(played.getCacheDir(), "130000.MP4").getAbsolutePath());
+        assertEquals(label, ((TextView) played.findViewById(R.id.tv_pic_load)).getText().toString());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
