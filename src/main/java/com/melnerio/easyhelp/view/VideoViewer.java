@@ -31,10 +31,9 @@ public class VideoViewer extends SurfaceView implements IVLCVout.Callback {
     private LibVLC libvlc;
     private Context mContext;
     /**
-     * Static, so every VideoViewer shares one player. createPlayer on any instance replaces it for
-     * all, and the static isPlaying reports on whichever player was created last.
+     * Each VideoViewer has its own player, created on its own LibVLC and released with it.
      */
-    private static MediaPlayer mMediaPlayer;
+    private MediaPlayer mMediaPlayer;
     private Handler mHandler;
     private SurfaceHolder surfaceHolder;
 
@@ -188,13 +187,13 @@ public class VideoViewer extends SurfaceView implements IVLCVout.Callback {
         return (mMediaPlayer == null) ? 0 : mMediaPlayer.getMedia().getDuration();
     }
 
-    public static boolean isPlaying() {
+    public boolean isPlaying() {
         return (mMediaPlayer == null) ? false : mMediaPlayer.isPlaying();
     }
 
     /**
-     * The listener holds only a weak reference to this view, so the static player does not keep
-     * the view alive.
+     * The listener holds only a weak reference to this view, so the player does not keep the view
+     * alive.
      */
     private MediaPlayer.EventListener mPlayerListener = new MyPlayerListener(this);
 
