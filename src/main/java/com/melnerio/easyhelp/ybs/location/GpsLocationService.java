@@ -58,6 +58,12 @@ public class GpsLocationService extends DevInfoUtil implements TencentLocationLi
 
     private boolean devDataGot;
 
+    /**
+     * True while sendRequest's thread runs, so another device type does not reset the shared
+     * message under it.
+     */
+    private volatile boolean sending;
+
     private static final int REQUEST_INTERVAL_DAYS = 5;
 
     /**
@@ -78,7 +84,7 @@ public class GpsLocationService extends DevInfoUtil implements TencentLocationLi
         // unboxing or requireNonNull.
         gpsLocationService.setDevType(devType);
         gpsLocationService.saveOrSetDevInfo();
-        if (gpsLocationService.getRequestStatus()) {
+        if (!gpsLocationService.sending && gpsLocationService.getRequestStatus()) {
             gpsLocationService.resetRequestData();
             gpsLocationService.sendRequest();
         }
@@ -213,30 +219,35 @@ public class GpsLocationService extends DevInfoUtil implements TencentLocationLi
      */
     public void sendRequest() {
         final DevBean requestBean = devBean;
+        sending = true;
         com.melnerio.easyhelp.view.ThreadUtil.runOnBackThread(() -> {
-            requestGpsInfo();
-            int time = 3;
-            while (!boutiqueDevMsgAO.isLocation() || !boutiqueDevMsgAO.isDevData()) {
-                if (time-- <= 0) {
-                    Log.e(TAG, "sendRequest: 消息发送失败，结束子线程");
-                    return;
+            try {
+                requestGpsInfo();
+                int time = 3;
+                while (!boutiqueDevMsgAO.isLocation() || !boutiqueDevMsgAO.isDevData()) {
+                    if (time-- <= 0) {
+                        Log.e(TAG, "sendRequest: 消息发送失败，结束子线程");
+                        return;
+                    }
+                    ThreadUtil.sleep(3000L);
+                    // After device data arrives, each round asks for a fresh location again in case
+                    // the earlier fix failed.
+                    if (boutiqueDevMsgAO.isDevData()) {
+                        requestGpsInfo();
+                    }
                 }
-                ThreadUtil.sleep(3000L);
-                // After device data arrives, each round asks for a fresh location again in case
-                // the earlier fix failed.
-                if (boutiqueDevMsgAO.isDevData()) {
-                    requestGpsInfo();
-                }
-            }
-            Gson gson = new Gson();
-            String uploadMsg = gson.toJson(boutiqueDevMsgAO);
-            Log.d(TAG, StrUtil.format("sendRequest: 开始发送...\n发送的数据为\n{}", uploadMsg));
+                Gson gson = new Gson();
+                String uploadMsg = gson.toJson(boutiqueDevMsgAO);
+                Log.d(TAG, StrUtil.format("sendRequest: 开始发送...\n发送的数据为\n{}", uploadMsg));
 
-            // lastRequestDate is stored only on HTTP 200, so a failed upload is retried on the
-            // next getInstance call.
-            if (RequestUtils.request("/ybsBoutiqueDataServer/dev/devData", uploadMsg, Method.POST).getCode() == 200) {
-                requestBean.setLastRequestDate(new Date());
-                updateDevInfo(requestBean);
+                // lastRequestDate is stored only on HTTP 200, so a failed upload is retried on the
+                // next getInstance call.
+                if (RequestUtils.request("/ybsBoutiqueDataServer/dev/devData", uploadMsg, Method.POST).getCode() == 200) {
+                    requestBean.setLastRequestDate(new Date());
+                    updateDevInfo(requestBean);
+                }
+            } finally {
+                sending = false;
             }
         });
     }
