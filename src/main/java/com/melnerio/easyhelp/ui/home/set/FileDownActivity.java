@@ -746,9 +746,10 @@ public class FileDownActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Unregistering first stops events from reaching a destroyed activity. Cancelling the Amba
-        // download runs on its own thread, off the main thread.
+        // Unregistering first stops events and route downloads from reaching a destroyed activity.
+        // Cancelling the Amba download runs on its own thread, off the main thread.
         EventBus.getDefault().unregister(this);
+        VideoDownloader.getInstance().removeOnDownloadListener(downloadListener);
         new Thread(() -> {
             if (mAmbaSDK != null) {
                 mAmbaSDK.cancelDownloadFile();
