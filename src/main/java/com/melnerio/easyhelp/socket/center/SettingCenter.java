@@ -117,6 +117,10 @@ public class SettingCenter {
             listener.onVersionChanged(deviceCode, deviceDate, softCode, softDate);
     }
 
+    public void removeOnSettingChangedListener(OnSettingChangedListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setResolution(int resolution) {
         setResolution(resolution, true);
     }

@@ -131,6 +131,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
     private List<BoutBean> list = new ArrayList<>();
     private MirrorBean mirrorBean;
     private String source;
+    private SettingCenter.OnSettingChangedListener settingChangedListener;
     private WifiConnector mWifiConnector;
     private WifiManager mWifiManager;
     private HttpClient mHttpClient;
@@ -349,7 +350,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                     PostExecutor.getInstance(Center.SCOCKET_TYPE).connect();
                 });
                 SettingCenter.getInstance().requestSettings();
-                SettingCenter.getInstance().addOnSettingChangedListener(new SettingCenter.OnSettingChangedListener() {
+                settingChangedListener = new SettingCenter.OnSettingChangedListener() {
                     @Override
                     public void onSuccess() {
                         DeviceAddActivity.this.stopAnim();
@@ -367,7 +368,8 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
                         SettingCenter.getInstance().unregister();
                         DeviceAddActivity.this.finish();
                     }
-                });
+                };
+                SettingCenter.getInstance().addOnSettingChangedListener(settingChangedListener);
                 break;
             case 2:
                 Intent intent = new Intent(DeviceAddActivity.this, DeviceInitService.class);
@@ -919,6 +921,7 @@ public class DeviceAddActivity extends BaseActivity implements WifiConnector.Wif
         }
         if (EasyBLE.getInstance().isScanning()) EasyBLE.getInstance().stopScan();
         if (timer != null) timer.cancel();
+        if (settingChangedListener != null) SettingCenter.getInstance().removeOnSettingChangedListener(settingChangedListener);
     }
 
     /**

@@ -145,6 +145,7 @@ public class RecorderActivity extends BaseActivity {
     private AlphaAnimation  twinkleAnimation;
     private CustomPopWindow mCustomPopWindow;
     private String          titleName;
+    private SettingCenter.OnSettingChangedListener settingChangedListener;
     private AmbaSDK         mAmbaSDK;
     private Handler         mHandler     = new Handler();
     private Runnable        mRunnable;
@@ -651,7 +652,7 @@ public class RecorderActivity extends BaseActivity {
         });
 
         SettingCenter.getInstance().requestSettings();//保存当前的数据，例如当前的分辨率表格
-        SettingCenter.getInstance().addOnSettingChangedListener(new SettingCenter.OnSettingChangedListener() {
+        settingChangedListener = new SettingCenter.OnSettingChangedListener() {
             @SuppressLint("SetTextI18n")
             @Override
             public void onResolutionChanged(int resolution) {
@@ -708,7 +709,8 @@ public class RecorderActivity extends BaseActivity {
                 Log.e("22", "=====onSDChanged====" + status);
                 getCardStatus();
             }
-        });
+        };
+        SettingCenter.getInstance().addOnSettingChangedListener(settingChangedListener);
     }
 
     private void initGps() {// 初始化gps信息
@@ -967,6 +969,7 @@ public class RecorderActivity extends BaseActivity {
         } else if (sourceType == 1) {
             PostExecutor.getInstance(Center.SCOCKET_TYPE).close();//长链接停止，应该是sockect
             SettingCenter.getInstance().unregister();
+            SettingCenter.getInstance().removeOnSettingChangedListener(settingChangedListener);
         }
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         // Removing the listener is harmless even when initGps returned before requesting updates.

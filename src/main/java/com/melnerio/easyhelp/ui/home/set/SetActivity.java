@@ -681,6 +681,7 @@ public class SetActivity extends BaseActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (sourceType.equals("3")) {
+            SettingCenter.getInstance().removeOnSettingChangedListener(settingChangedListener);
         }
     }
 

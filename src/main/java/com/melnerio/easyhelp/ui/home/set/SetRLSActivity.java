@@ -76,6 +76,7 @@ public class SetRLSActivity extends BaseActivity {
      */
     private List<FeedbackBean> list = new ArrayList<>();
     private AmbaSDK mAmbaSDK;
+    private SimpleSettingChangedListener settingChangedListener;
 
     /**
      * Defaults to 0 until a branch reads the current device value.
@@ -388,7 +389,7 @@ public class SetRLSActivity extends BaseActivity {
                 bean.setClick(false);
                 list.add(bean);
             }
-            SettingCenter.getInstance().addOnSettingChangedListener(new SimpleSettingChangedListener() {
+            settingChangedListener = new SimpleSettingChangedListener() {
                 @Override
                 public void onResolutionChanged(int settingCmd) {
                     super.onResolutionChanged(settingCmd);
@@ -396,7 +397,8 @@ public class SetRLSActivity extends BaseActivity {
                     // so both must keep the same order.
                     list.get(Cmd_02_01.getPositionByCmd(settingCmd)).setClick(true);
                 }
-            });
+            };
+            SettingCenter.getInstance().addOnSettingChangedListener(settingChangedListener);
         } else if (source.equals("11")) {
             String[] durations = Cmd_02_04.getDurations(this);
             for (String t : durations) {
@@ -405,14 +407,15 @@ public class SetRLSActivity extends BaseActivity {
                 bean.setClick(false);
                 list.add(bean);
             }
-            SettingCenter.getInstance().addOnSettingChangedListener(new SimpleSettingChangedListener() {
+            settingChangedListener = new SimpleSettingChangedListener() {
                 @Override
                 public void onDurationChanged(int settingCmd) {
                     super.onDurationChanged(settingCmd);
                     // The position from Cmd_02_04 must follow the order of getDurations.
                     list.get(Cmd_02_04.getPositionByDuration(settingCmd)).setClick(true);
                 }
-            });
+            };
+            SettingCenter.getInstance().addOnSettingChangedListener(settingChangedListener);
         } else if (source.equals("12")) {
             String[] gSensors = Cmd_02_02.getGSensors(this);
             for (String t : gSensors) {
@@ -421,14 +424,15 @@ public class SetRLSActivity extends BaseActivity {
                 bean.setClick(false);
                 list.add(bean);
             }
-            SettingCenter.getInstance().addOnSettingChangedListener(new SimpleSettingChangedListener() {
+            settingChangedListener = new SimpleSettingChangedListener() {
                 @Override
                 public void onGSensorChanged(int settingCmd) {
                     super.onGSensorChanged(settingCmd);
                     // The position from Cmd_02_02 must follow the order of getGSensors.
                     list.get(Cmd_02_02.getPositionByGSensor(settingCmd)).setClick(true);
                 }
-            });
+            };
+            SettingCenter.getInstance().addOnSettingChangedListener(settingChangedListener);
         } else if (source.equals("13")) {
             mAmbaSDK = AmbaSDK.getInstance();
             AmbaCmdUtil.openStartRecordTimer();
@@ -1385,6 +1389,10 @@ public class SetRLSActivity extends BaseActivity {
         // too.
         if (StrUtil.equalsAny(source, "1", "2", "13", "14", "15", "4")) {
             EventBus.getDefault().unregister(this);
+        }
+        // Sources "10", "11" and "12" added a SettingCenter listener in initView.
+        if (StrUtil.equalsAny(source, "10", "11", "12")) {
+            SettingCenter.getInstance().removeOnSettingChangedListener(settingChangedListener);
         }
     }
 

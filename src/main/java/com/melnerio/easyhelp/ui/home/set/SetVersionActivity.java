@@ -44,6 +44,7 @@ public class SetVersionActivity extends BaseActivity {
      */
     private int source;
     private AmbaSDK mAmbaSDK;
+    private SimpleSettingChangedListener settingChangedListener;
 
     @Override
     public int getLayoutId() {
@@ -99,14 +100,15 @@ public class SetVersionActivity extends BaseActivity {
         } else if (source == 3) {
             // Source 3 receives the version through a callback. The listener is added before
             // requestVersion so a reply cannot arrive before it is in place.
-            SettingCenter.getInstance().addOnSettingChangedListener(new SimpleSettingChangedListener() {
+            settingChangedListener = new SimpleSettingChangedListener() {
                 @Override
                 public void onVersionChanged(String deviceCode, String deviceDate, String softCode, String softDate) {
                     super.onVersionChanged(deviceCode, deviceDate, softCode, softDate);
                     tvVersionNum.setText(deviceCode);
                     tvVersionDate.setText(deviceDate);
                 }
-            });
+            };
+            SettingCenter.getInstance().addOnSettingChangedListener(settingChangedListener);
             SettingCenter.getInstance().requestVersion();
         }
     }
@@ -123,6 +125,8 @@ public class SetVersionActivity extends BaseActivity {
                 || source == 2
         ) {
             EventBus.getDefault().unregister(this);
+        } else if (source == 3) {
+            SettingCenter.getInstance().removeOnSettingChangedListener(settingChangedListener);
         }
     }
 
