@@ -118,7 +118,8 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter, FeedbackMo
 
     @Override
     public void showErrorTip(String msg) {
-
+        // A failed upload or send ends the submit, so the user can tap again.
+        submitting = false;
     }
 
     @Override
@@ -289,6 +290,10 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter, FeedbackMo
 
     @OnClick(R.id.tv_submit)
     public void onViewClicked() {
+        // A tap while the uploads of an earlier tap still run is ignored: they share index and sb.
+        if (submitting) {
+            return;
+        }
         // Image count minus one, e.g. 3 images give 2. That is the index of the last image, since
         // images sit ahead of the add tile.
         listSize = (int) (list.stream().filter(s -> 1 == s.urlType).count() - 1L);
@@ -303,6 +308,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter, FeedbackMo
                         // Uploads start from list.get(index). Images come first, so finding the
                         // tile at that index means no image was chosen.
                         if (list.size() > 0 && list.get(index).urlType == 1) {//有上传文件
+                            submitting = true;
                             luBan(new File(list.get(index).url));
                         } else {
                             ToastUitl.showShort("选择上传图片");
@@ -335,6 +341,11 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter, FeedbackMo
      */
     private int index = 0;
 
+    /**
+     * True from a submit's first upload until the feedback reply, or a failure, ends it.
+     */
+    private boolean submitting;
+
     @Override
     public void returnUpLoadFile(ResponseBody bean) {
         try {
@@ -356,11 +367,13 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter, FeedbackMo
             }
         } catch (IOException e) {
             e.printStackTrace();
+            submitting = false;
         }
     }
 
     @Override
     public void returnFeedback(ResponseBody bean) {
+        submitting = false;
         try {
             String str = bean.string();
             Log.e("22", "====returnFeedback====str=========" + str);
@@ -404,6 +417,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackPresenter, FeedbackMo
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        submitting = false;
                         ToastUitl.showShort("图片压缩失败");
                     }
                 }).launch();
