@@ -116,13 +116,19 @@ public class FeedbackActivityTest {
         assertFalse(feedback.isFinishing());
         assertFalse(new File(TestWebApi.store, "messages.txt").exists());
 
-        // Removing that one and sending again starts afresh: both pictures again, one message.
+        // Removing that one and sending again starts afresh: both pictures again, one message,
+        // though submit is tapped again while the pictures go up.
         pictures.getChildAt(2).performClick();
         waitUntil(() -> pictures.getChildCount() == 3);
         feedback.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> uploads.list().length == 3);
+        feedback.findViewById(R.id.tv_submit).performClick();
         waitUntil(feedback::isFinishing);
         assertEquals(FeedSuccessActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         String[] stored = uploads.list();
+        assertEquals(4, stored.length);
         Arrays.sort(stored);
         assertEquals(Arrays.asList("1_c_small.png", "3_c_small.png"), Arrays.asList(stored[0], stored[2]));
         // The big picture was compressed to a JPEG before its upload.
