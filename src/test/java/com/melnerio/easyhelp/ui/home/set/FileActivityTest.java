@@ -386,6 +386,14 @@ public class FileActivityTest {
             waitUntil(() -> rows(videos) == 3 && downloaded(videos, FileScreens.rowShowing(videos, newest))
                     && downloaded(videos, FileScreens.rowShowing(videos, older)));
 
+            // that screen left, the oldest comes down too
+            SetScreens.close(down);
+            String oldest = time(1672567200L);
+            tap(videos, FileScreens.rowShowing(videos, oldest));
+            click(videos, R.id.tv_file_down);
+            FileDownActivity downOldest = opened(files, FileDownActivity.class);
+            waitUntil(() -> queued(downOldest) == 0 && downloaded(videos, FileScreens.rowShowing(videos, oldest)));
+
             // delete the oldest after confirming
             tap(videos, FileScreens.rowShowing(videos, time(1672567200L)));
             click(videos, R.id.tv_file_clear);

@@ -40,6 +40,18 @@ final class SetScreens {
         return controller.get();
     }
 
+    /** Leaves a screen as its back button does: it finishes and is destroyed. */
+    static void close(Activity screen) {
+        for (ActivityController<?> controller : shown) {
+            if (controller.get() == screen) {
+                screen.finish();
+                controller.pause().stop().destroy();
+                shown.remove(controller);
+                return;
+            }
+        }
+    }
+
     /**
      * Closes the screens a test opened, last first, so none of them hears the next test's camera.
      * A tick the recorder screen posted just before it closed still runs and fails on its unbound
