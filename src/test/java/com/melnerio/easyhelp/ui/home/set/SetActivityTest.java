@@ -216,6 +216,21 @@ public class SetActivityTest {
         FileScreens.confirm();
         waitUntil(() -> "恢复默认设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, cam.duration);
+
+        // closed, the screens hear nothing more: opened again, they follow the camera's reports
+        SetScreens.close(advanced);
+        SetScreens.close(version);
+        SetScreens.close(lengths);
+        SetScreens.close(settings);
+        menu(recorder, R.id.rel_pop_set);
+        SetActivity reopened = opened(recorder, SetActivity.class);
+        reopened.findViewById(R.id.relative_version).performClick();
+        SetVersionActivity versionAgain = opened(reopened, SetVersionActivity.class);
+        System.arraycopy("DVR-J".getBytes(), 0, reported, 0, 5);
+        cam.push(4, 1, reported);
+        waitUntil(() -> "DVR-J".equals(text(versionAgain, R.id.tv_version_num).trim()));
+        cam.push(4, 4, new byte[]{1, 2, 1, 1, 2, 2});
+        waitUntil(() -> "2分钟".equals(text(reopened, R.id.tv_long)));
     }
 
     @Test
