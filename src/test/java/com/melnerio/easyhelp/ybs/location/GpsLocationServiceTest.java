@@ -90,11 +90,13 @@ public class GpsLocationServiceTest {
         GpsLocationService.getInstance(app, LIGHT);
         assertFalse(service.getRequestStatus());
 
-        // Five days later: sent again.
+        // Five days later: sent again, as it was, though the purifier connects while it waits.
         bean.setLastRequestDate(new Date(System.currentTimeMillis() - 5 * 86_400_000L));
         service.updateDevInfo(bean);
         GpsLocationService.getInstance(app, LIGHT);
         service.setBoutiqueDevMsgAOData(MAC, null, null, null, null, 0, LIGHT);
+        GpsLocationService.getInstance(app, DevRequestRecordEnum.PURIFIER.getCode());
         waitForPosts(2);
+        assertEquals(MAC, JsonParser.parseString(posts().get(1)).getAsJsonObject().get("devMac").getAsString());
     }
 }
