@@ -652,6 +652,8 @@ public class RecorderActivity extends BaseActivity {
         });
 
         SettingCenter.getInstance().requestSettings();//保存当前的数据，例如当前的分辨率表格
+        // A reconnect from the menu comes here again: the listener it replaces is removed first.
+        SettingCenter.getInstance().removeOnSettingChangedListener(settingChangedListener);
         settingChangedListener = new SettingCenter.OnSettingChangedListener() {
             @SuppressLint("SetTextI18n")
             @Override

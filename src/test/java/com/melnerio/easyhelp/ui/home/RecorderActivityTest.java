@@ -20,6 +20,8 @@ import com.melnerio.easyhelp.TestWebApi;
 import com.melnerio.easyhelp.base.commonutils.TimeUtil;
 import com.melnerio.easyhelp.searvice.DeviceInitService;
 import com.melnerio.easyhelp.searvice.NetUidvrService;
+import com.melnerio.easyhelp.socket.PostExecutor;
+import com.melnerio.easyhelp.socket.center.Center;
 import com.melnerio.easyhelp.standin.RouteCam;
 import com.melnerio.easyhelp.ui.home.set.FileActivity;
 import com.melnerio.easyhelp.ui.home.set.ManualActivity;
@@ -165,5 +167,13 @@ public class RecorderActivityTest {
         Intent manual = shadowOf(screen).getNextStartedActivity();
         assertEquals(ManualActivity.class.getName(), manual.getComponent().getClassName());
         assertEquals(-1, manual.getIntExtra("source", -1));
+
+        // Closed and opened again, the screen follows the camera's next report.
+        HomeScreens.closeAll();
+        RecorderActivity again = open(1, "Lexus_DVR_I_01");
+        TestWebApi.waitUntil(() -> "3分钟".equals(text(again, R.id.tv_rec))
+                && PostExecutor.getInstance(Center.SCOCKET_TYPE).getIsConnectd());
+        cam.push(4, 4, new byte[]{2, 1, 1, 1, 2, 2});
+        TestWebApi.waitUntil(() -> "1分钟".equals(text(again, R.id.tv_rec)));
     }
 }
