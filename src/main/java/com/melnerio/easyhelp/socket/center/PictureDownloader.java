@@ -119,11 +119,9 @@ public class PictureDownloader {
             // lands on disk.
             save(name, cmd.data, cmd.index);
 
-            // 取消不下载的: a download started since the cancel has its own request in flight.
+            // 取消不下载的: cancelAll emptied the queue, and a download started since then has its
+            // own request in flight, so nothing more is asked for.
             if (!continueSet.contains(name)) {
-                if (!isDownloading) {
-                    downloadNext();
-                }
                 return;
             }
 
